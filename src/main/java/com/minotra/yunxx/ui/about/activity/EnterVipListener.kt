@@ -1,0 +1,22 @@
+package com.minotra.yunxx.ui.about.activity
+
+import android.support.v7.app.AlertDialog
+import android.text.TextUtils
+import android.view.View
+
+import com.garriro.network.utils.SPUtils
+
+import kotlin.jvm.internal.Ref
+
+class EnterVipListener(private val outer: DetailClickListener, private val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener {
+    override fun onClick(view: View?) {
+        (enterDialog.element as AlertDialog).dismiss()
+        try {
+            val phone = SPUtils.getInstance().getString("phone")
+            // A null or empty stored phone skips the call.
+            if (!TextUtils.isEmpty(phone)){
+                outer.activity.callPhone(phone)
+            }
+        }catch (e:Exception){}
+    }
+}

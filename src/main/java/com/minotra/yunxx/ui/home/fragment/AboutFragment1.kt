@@ -1,0 +1,240 @@
+package com.minotra.yunxx.ui.home.fragment
+
+import android.os.Bundle
+import android.os.Handler
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.widget.ScrollView
+import android.widget.TextView
+import com.garriro.network.base.BaseFragment
+import com.garriro.network.rxjava.RxObserver
+import com.garriro.network.rxjava.RxResultHelper
+import com.garriro.network.rxjava.RxSchedulersHelper
+import com.garriro.network.utils.DialogUtils
+import com.minotra.yunxx.R
+import com.minotra.yunxx.app.WanService
+import com.minotra.yunxx.ui.adapter.AboutAdapter
+import com.minotra.yunxx.ui.bean.EventData
+import com.minotra.yunxx.ui.home.activity.HomeDetailActivity
+import com.minotra.yunxx.ui.home.bean.HomeAboutBeans
+import com.minotra.yunxx.ui.me.activity.MeHelpActivity
+import kotlinx.android.synthetic.main.dialog_enter.view.*
+import kotlinx.android.synthetic.main.fg_about.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class AboutFragment1() : BaseFragment() {
+
+    var mPage = 0
+    var mPageId = 0
+    var position: Int = 0
+    var list = arrayListOf<HomeAboutBeans.ListBean>()
+    var list1 = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
+    var adapter: AboutAdapter? = null
+    override fun getContentViewLayoutID(): Int {
+        return R.layout.fg_about
+    }
+
+    override fun initData() {
+        show()
+        rv_about.layoutManager = LinearLayoutManager(mContext)
+        adapter = AboutAdapter(list)
+        rv_about.adapter = adapter
+        // The "about" argument is sent to WanService.about as the tab selector and also decides
+        // the empty-state text.
+        position = arguments!!.getInt("about")
+        netWork(0, mPage)
+        adapter!!.setOnItemClickListener { adapter, view, position ->
+            if (list[position].is_ad == 1) {
+                val bundle = Bundle()
+                bundle.putString("url", list[position].link)
+                bundle.putString("title", list[position].title)
+                bundle.putBoolean("link", true)
+                startAct(MeHelpActivity::class.java, bundle)
+            } else {
+                val bundle = Bundle()
+                bundle.putInt("id", list[position].id)
+                startAct(HomeDetailActivity::class.java, bundle)
+            }
+        }
+
+
+        adapter!!.setOnItemChildClickListener { adapter, view, position ->
+            if (view == adapter.getViewByPosition(rv_about, position, R.id.tv_about_content)) {
+                val bundle = Bundle()
+                bundle.putInt("id", list[position].id)
+                startAct(HomeDetailActivity::class.java, bundle)
+            } else {
+                val dialog =
+                    View.inflate(mContext, R.layout.dialog_enter, null)
+                val enterDialog = DialogUtils.defultCenter(mActivity, dialog)
+                val tv_is_vip_title = dialog.findViewById<TextView>(R.id.tv_is_vip_title)
+                tv_is_vip_title.text = "不观看这一篇文章?"
+                dialog.tv_escs.setOnClickListener {
+                    enterDialog.dismiss()
+                }
+                dialog.tv_open_vip.setOnClickListener {
+                    enterDialog.dismiss()
+                    // The item is saved to list1 before adapter.remove, while list[position] still
+                    // refers to the tapped item. netWork leaves out every incoming item whose id
+                    // is in list1, so a hidden article stays hidden after refresh or load-more.
+                    list1.add(list[position])
+                    adapter.remove(position)
+                }
+            }
+        }
+
+        refreshlayout_about.setOnLoadmoreListener { refreshlayout ->
+            refreshlayout!!.finishLoadmore()
+            netWork(mPageId, mPage)
+        }
+        refreshlayout_about.setOnRefreshListener {
+            it!!.finishRefresh()
+            mPageId = 0
+            mPage = 0
+            netWork(mPageId, mPage)
+            // This re-enables load-more after an earlier response marked it finished.
+            refreshlayout_about.setLoadmoreFinished(false)//可以加载更多
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registration follows onStart/onStop, so sticky events posted while the fragment is
+        // stopped reach it on the next onStart.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
+    //id == 0刷新，否则从该id之后加载更多
+    private fun netWork(id: Int, mPages: Int) {
+        WanService.about(
+            id,
+            position,
+            mPages
+        ).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult())
+            .subscribe(object : RxObserver<HomeAboutBeans>() {
+                override fun _onNext(t: HomeAboutBeans?) {
+                    if (id == 0) {
+                        // An id of 0 means a fresh load, so earlier items are dropped before new
+                        // ones are added.
+                        list.clear()
+                        if (t!!.list!!.size == 0) {
+                            rl_about_none.visibility = View.VISIBLE
+                            // Tab 1 gets its own empty-state text.
+                            if (position == 1) {
+                                tv_no_data.text = "您还没有关注任何人"
+                            } else {
+                                tv_no_data.text = "暂无数据"
+                            }
+                            refreshlayout_about.visibility = View.GONE
+                        } else {
+                            rl_about_none.visibility = View.GONE
+                            refreshlayout_about.visibility = View.VISIBLE
+                        }
+                        // On a first-page load, hot_list entries go ahead of the filtered list
+                        // items.
+                        list.addAll(t.hot_list)
+                    }
+                    // Once count is below page_count, load-more is marked finished until a
+                    // pull-to-refresh re-enables it.
+                    if (t!!.count < t.page_count) {
+                        refreshlayout_about.setLoadmoreFinished(true)
+                    }
+                    //过滤已被隐藏的条目
+                    for (i in 0..t.list!!.size - 1) {
+                        var isShow = false
+                        for (j in 0..list1.size - 1) {
+                            if (t.list[i].id == list1[j].id) {
+                                //既然找到了相同的，那么就break
+                                isShow = true
+                                break
+                            }
+                        }
+                        // 没有被隐藏则添加
+                        if (!isShow) {
+                            list.add(t.list!![i])
+                        }
+                    }
+                    // The id of the last item becomes the cursor for the next load-more. If the
+                    // list is empty, the previous cursor stays.
+                    if (list.size > 0) {
+                        mPageId = list[list.size - 1].id
+                    }
+                    mPage = t.page
+                    adapter!!.notifyDataSetChanged()
+                    dismiss()
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    dismiss()
+                }
+            })
+    }
+
+
+    private val runnable = Runnable {
+        sv_about.fullScroll(ScrollView.FOCUS_UP)
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun StickyEvent(event: EventData?) {
+        if (event != null) {
+            if ("about".equals(event.keys) && "1".equals(event.value)) {
+                // The arguments are fixed at id 0, tab 1 and page 0, whatever this fragment's own
+                // position is.
+                WanService.about(
+                    0, 1, 0
+                ).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult())
+                    .subscribe(object : RxObserver<HomeAboutBeans>() {
+                        override fun _onNext(t: HomeAboutBeans?) {
+                            if (id == 0) {
+                                list.clear()
+                                if (t!!.list!!.size == 0) {
+                                    rl_about_none.visibility = View.VISIBLE
+                                    tv_no_data.text = "暂无数据"
+                                    refreshlayout_about.visibility = View.GONE
+                                } else {
+                                    rl_about_none.visibility = View.GONE
+                                    refreshlayout_about.visibility = View.VISIBLE
+                                }
+                            }
+                            if (t!!.count < t.page_count) {
+                                refreshlayout_about.setLoadmoreFinished(true)
+                            }
+                            list.addAll(t.list!!)
+                            if (list.size > 0) {
+                                mPageId = list[list.size - 1].id
+                            }
+                            mPage = t.page
+                            adapter!!.notifyDataSetChanged()
+                            dismiss()
+                        }
+
+                        override fun onError(e: Throwable) {
+                            super.onError(e)
+                            dismiss()
+                        }
+                    })
+            }
+            if ("top1".equals(event.keys) && "1".equals(event.value)) {
+                // Setting the value to "0" makes a redelivered sticky event skip this branch, so
+                // the reload runs once per post.
+                event.value = "0"
+                mPageId = 0
+                mPage = 0
+                netWork(mPageId,mPage)
+                val handler = Handler()
+                // The scroll to top is posted 500 ms later instead of running immediately. The
+                // request above is asynchronous.
+                handler.postDelayed(runnable, 500)
+            }
+        }
+    }
+}
