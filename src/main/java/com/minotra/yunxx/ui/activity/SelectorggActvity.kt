@@ -66,10 +66,10 @@ class SelectorggActvity : BaseMyActivity() {
         // redrawn so the old row loses its mark.
         adapte!!.setOnItemClickListener { adapter, view, position ->
             for (i in 0..list.size - 1) {
-                if (position == i) list[i].setType(true)  else list[i].setType(false)
+                if (position == i) list[i].type = true  else list[i].type = false
             }
             if (currentP!=0){
-                list[currentP].setType(false)
+                list[currentP].type = false
             }
             adapter.notifyItemChanged(position)
             adapter.notifyItemChanged(currentP)
@@ -97,8 +97,8 @@ class SelectorggActvity : BaseMyActivity() {
                         positions = intent.getIntExtra("ggId",0)
                         if (positions != 0){
                             for (i in 0..list.size - 1) {
-                                if (list.get(i).id !=positions) list[i].setType(false)  else {
-                                    list[i].setType(true)
+                                if (list.get(i).id !=positions) list[i].type = false  else {
+                                    list[i].type = true
                                     currentP = i
                                 }
                             }

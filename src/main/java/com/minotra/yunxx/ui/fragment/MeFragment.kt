@@ -90,8 +90,8 @@ class MeFragment : BaseMyFragment() {
             override fun onRefresh(refreshlayout: RefreshLayout?) {
                 refreshlayout!!.finishRefresh();
                 var data = EventData()
-                data.setKeys("refreshlayout_me")
-                data.setValue("1")
+                data.keys = "refreshlayout_me"
+                data.value = "1"
                 // Posted sticky so that subscribers registered after this point still receive it.
                 // The spinner is closed first, because the reload itself is left to whoever
                 // handles this event.
@@ -413,12 +413,12 @@ class MeFragment : BaseMyFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun StickyEvent(event: EventData?) {
         if (event != null) {
-            if ("about" == event.getKeys() && "1" == event.getValue()) {
+            if ("about" == event.keys && "1" == event.value) {
                 // Changing the value to "2" marks this sticky event as handled. EventBus
                 // redelivers the last sticky event every time this fragment registers again in
                 // onStart, and without this change the stats would be fetched again on each
                 // return.
-                event.setValue("2")
+                event.value = "2"
                 // Only the three counters are refreshed here. Name, avatar and company are left as
                 // they are.
                 WanService.meInfo(netWorkId)
@@ -434,15 +434,15 @@ class MeFragment : BaseMyFragment() {
 
                         })
             }
-            if ("update" == event.getKeys() && "1" == event.getValue()) {
+            if ("update" == event.keys && "1" == event.value) {
                 // Same rule as above: the sticky "update" event is consumed here so a later
                 // onStart does not reload the whole profile a second time.
-                event.setValue("2")
+                event.value = "2"
                 network(netWorkId)
             }
             // "1" disables pull-to-refresh. Any other value for this key enables it again.
-            if ("StickyNavLayout" == event.getKeys()) {
-                if ("1" == event.getValue()) {
+            if ("StickyNavLayout" == event.keys) {
+                if ("1" == event.value) {
                     (view!!.findViewById(R.id.refreshlayout_me) as SmartRefreshLayout).setEnableRefresh(false)
                 } else {
                     (view!!.findViewById(R.id.refreshlayout_me) as SmartRefreshLayout).setEnableRefresh(true)

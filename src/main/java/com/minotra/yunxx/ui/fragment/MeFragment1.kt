@@ -70,7 +70,7 @@ class MeFragment1 : BaseMyFragment(),
 
     var list1: ArrayList<String> = ArrayList()
 
-    // Offset 0 means the app bar is fully expanded. Only isValues differs between the two
+    // Offset 0 means the app bar is fully expanded. Only values differs between the two
     // branches. The event is posted sticky, so a subscriber that registers later still gets the
     // latest state.
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
@@ -78,13 +78,13 @@ class MeFragment1 : BaseMyFragment(),
             val ben = EventData()
             ben.keys = "Refresh"
             ben.value = "1"
-            ben.isValues = true
+            ben.values = true
             EventBus.getDefault().postSticky(ben)
         } else {
             val ben = EventData()
             ben.keys = "Refresh"
             ben.value = "1"
-            ben.isValues = false
+            ben.values = false
             EventBus.getDefault().postSticky(ben)
         }
     }
@@ -299,7 +299,7 @@ class MeFragment1 : BaseMyFragment(),
                     birthday = bean.birthday!!
                     this@MeFragment1.job = bean.job!!
                     gwei = bean.position!!
-                    this@MeFragment1.is_attention = bean.is_attention()
+                    this@MeFragment1.is_attention = bean.is_attention
 
                     // Only the signed-in user's own profile is written to preferences, so viewing
                     // someone else leaves the cached nickname, avatar and company untouched.

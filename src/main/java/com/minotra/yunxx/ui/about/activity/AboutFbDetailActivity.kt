@@ -259,9 +259,9 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
         }
 
         if (type == 2) {
-            tv_fb_detail_type.text = "$author  $date  $click_num阅读"
+            tv_fb_detail_type.text = "$author  $date  ${click_num}阅读"
         } else {
-            tv_fb_detail_type.text = "原创  $date  $click_num阅读"
+            tv_fb_detail_type.text = "原创  $date  ${click_num}阅读"
         }
 
 
@@ -308,6 +308,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
     @get:JvmName("getTitle_2")
     var title = ""
     var fmImage = ""
+    val cover_img1 get() = fmImage
     var avatar = ""
     var date = ""
     var goods = 1

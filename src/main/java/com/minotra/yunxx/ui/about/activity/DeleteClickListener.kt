@@ -8,7 +8,7 @@ import com.minotra.yunxx.app.WanService
 
 import kotlin.jvm.internal.Ref
 
-class DeleteClickListener(val outer: PopupItemClickListener, val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener{
+class DeleteClickListener(val outer: DetailItemClickListener, val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener{
     override fun onClick(view: View?) {
         // The confirm dialog stays open while the request runs. DeleteResultObserver dismisses it
         // on success.

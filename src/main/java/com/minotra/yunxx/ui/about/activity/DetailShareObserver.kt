@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * After sendArticle succeeds, shows the share dialog. Every button in it posts a sticky EventBus
  * event, broadcasts "exit_app", opens the main screen and closes this one.
  */
-class DetailShareObserver(private val listener: DetailClickListener) : RxObserver<RepintBean>() {
+class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver<RepintBean>() {
     override fun _onNext(t: RepintBean?) {
         // A missing "if_finish" extra reads as 0 and takes this branch. The two branches differ
         // only in the key that the send-title button posts.

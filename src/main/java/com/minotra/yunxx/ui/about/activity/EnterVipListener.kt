@@ -8,7 +8,7 @@ import com.garriro.network.utils.SPUtils
 
 import kotlin.jvm.internal.Ref
 
-class EnterVipListener(private val outer: DetailClickListener, private val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener {
+class EnterVipListener(private val outer: DetailGgListener, private val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener {
     override fun onClick(view: View?) {
         (enterDialog.element as AlertDialog).dismiss()
         try {

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.dialog_enter.view.*
 
 import kotlin.jvm.internal.Ref
 
-class PopupItemClickListener(val outer: DetailPopup, val dialog: Ref.ObjectRef<Any?>): BaseQuickAdapter.OnItemClickListener{
+class DetailItemClickListener(val outer: DetailSaveListener, val dialog: Ref.ObjectRef<Any?>): BaseQuickAdapter.OnItemClickListener{
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
         // Every branch first dismisses the popup, so the holder must contain a CustomPopWindow.
         // Positions outside 0..4 do nothing and leave the popup open.
@@ -97,7 +97,7 @@ class PopupItemClickListener(val outer: DetailPopup, val dialog: Ref.ObjectRef<A
             }
             2->{
                 (dialog.element as CustomPopWindow).dissmiss()
-                // The layout texts are left unchanged here, unlike DetailClickListener, which
+                // The layout texts are left unchanged here, unlike DetailGgListener, which
                 // overrides the title and button text.
                 val view = View.inflate(outer.activity.mContent, R.layout.dialog_enter, null)
                 val enterDialog = Ref.ObjectRef<Any?>()

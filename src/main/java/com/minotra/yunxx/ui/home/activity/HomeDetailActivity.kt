@@ -62,6 +62,8 @@ import java.util.TimerTask
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
+import kotlin.jvm.internal.Ref
+
 class HomeDetailActivity : BaseMyActivity() {
     private var webChromeClient: VideoEnabledWebChromeClient? = null
     var id = 0
@@ -119,6 +121,8 @@ class HomeDetailActivity : BaseMyActivity() {
             handler.postDelayed(runnable, 500)
         }
         rv_about_detail_gg.layoutManager = LinearLayoutManager(mContent, LinearLayoutManager.HORIZONTAL, false)
+        adapter = AboutIDetailAdapter(list, "")
+        rv_about_detail_gg.adapter = adapter
         rv_about_detail_comm.layoutManager = LinearLayoutManager(mContent)
         adapterComm = AboutIDetailCommAdapter(listComm)
         rv_about_detail_comm.adapter = adapterComm
@@ -133,11 +137,7 @@ class HomeDetailActivity : BaseMyActivity() {
         ll_share_wx.setOnClickListener { ShareUtils.showShareWz(Wechat.NAME, mContent, id.toString()) }
         ll_share_wxs.setOnClickListener { ShareUtils.showShareWz(WechatMoments.NAME, mContent, id.toString()) }
 
-        rl_open_mp.setOnClickListener {
-            val bundle = Bundle()
-            bundle.putInt("id", user_id)
-            startAct(OtherUserActivity::class.java, bundle)
-        }
+        rl_open_mp.setOnClickListener(MpDialogClickListener(this))
         rl_detail_collect.setOnClickListener {
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                 startAct(LoginActivity::class.java)
@@ -289,10 +289,7 @@ class HomeDetailActivity : BaseMyActivity() {
         WanService.userCommit(type, ids, status, num)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
-                .subscribe(object : RxObserver<String?>() {
-                    override fun _onNext(t: String?) {
-                    }
-                })
+                .subscribe(UserCommitObserver())
     }
 
     /**
@@ -302,20 +299,11 @@ class HomeDetailActivity : BaseMyActivity() {
         val dialogView = View.inflate(mContent, R.layout.dialog_pl, null)
         dialog = DialogUtils.defult1(mActivity, dialogView)
         val timer1 = Timer()
-        // The keyboard is toggled 300 ms after the dialog is created. This runs on the Timer's own
+        // The keyboard is shown 300 ms after the dialog is created. This runs on the Timer's own
         // thread, not the main thread.
-        timer1.schedule(object : TimerTask() {
-            override fun run() {
-                val imm = dialogView.findViewById<View>(R.id.et_diolog_pl).context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                if (imm != null) {
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
-                }
-            }
-        }, 300)
+        timer1.schedule(InputMethodShowTask(dialogView), 300)
         // Dismissing the dialog in any way hides the keyboard again.
-        dialog!!.setOnDismissListener {
-            hideKeyboard()
-        }
+        dialog!!.setOnDismissListener(KeyboardHideOnDismissListener(this))
 
         // The placeholder "输入评论" means there is no draft. Any other text is treated as a draft and
         // copied into the editor.
@@ -339,30 +327,7 @@ class HomeDetailActivity : BaseMyActivity() {
 
         })
 
-        dialogView.tv_diolog_pl_commit.setOnClickListener {
-            val trim = dialogView.et_diolog_pl.text.toString().trim()
-            // The text is trimmed before the length check, so surrounding spaces do not count
-            // toward the length.
-            if (TextUtils.isEmpty(trim) || trim.length <= 15) {
-                AToast.showError("至少输入15字")
-            } else {
-                // Full-width letters, digits and punctuation are folded to ASCII before the
-                // comment is posted.
-                WanService.articlePl(id, ToDBC(trim), user_ids, commend_id)
-                        .compose(RxSchedulersHelper.io_main())
-                        .compose(RxResultHelper.handleResult())
-                        .subscribe(object : RxObserver<String?>() {
-                            override fun _onNext(t: String?) {
-                                // After a successful post, comments are reloaded from cursor 0, so
-                                // the list is rebuilt with the new comment. The bar is reset to
-                                // the placeholder, which also clears the saved draft.
-                                netWorkDetailPing(id, 0, 0)
-                                tv_input_pl.text = "输入评论"
-                                dialog!!.dismiss()
-                            }
-                        })
-            }
-        }
+        dialogView.tv_diolog_pl_commit.setOnClickListener(SendMsgClickListener(this, Ref.ObjectRef<View>().apply { element = dialogView }, commend_id, user_ids))
     }
 
     var h5_link = ""
@@ -457,92 +422,7 @@ class HomeDetailActivity : BaseMyActivity() {
         WanService.articleDetail(id)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
-                .subscribe(object : RxObserver<HomeDetailBean?>() {
-                    override fun _onNext(t: HomeDetailBean?) {
-                        avatar = t!!.user.avtar
-
-                        nick_name = t.user.nick_name
-                        wxName = t.user.wx_name
-                        wxImage = t.user.wx_image
-                        company_name = t.company_name
-                        userName = t.user.full_name
-                        user_id = t.user.user_id
-                        company_id = t.user.company_id
-
-                        h5_link = t.h5_link
-                        // content_info must hold at least one element; otherwise this index
-                        // throws. Only the first element's content is rendered.
-                        zy = t.content_info[0].content
-
-                        tv_detail_name.text = t.user.full_name
-                        tv_detail_company.text = company_name
-                        is_attention = t.is_attention
-                        if (is_attention == 0) {
-                            tv_detail_gzhu.text = "关注"
-                        } else {
-                            tv_detail_gzhu.text = "已关注"
-                        }
-                        // The ad adapter and its divider are created again on every detail
-                        // response.
-                        adapter = AboutIDetailAdapter(bannerBeanList)
-                        adapter!!.setNewData(t.ad_info)
-                        rv_about_detail_gg.adapter = adapter
-                        rv_about_detail_gg.addItemDecoration(object : RecycleViewDivider(mContent, LinearLayoutManager.HORIZONTAL) {})
-                        // Recommended articles replace the previous list in place, because
-                        // adapterComm holds this same list.
-                        listComm.clear()
-                        listComm.addAll(t.recommend)
-                        adapterComm!!.notifyDataSetChanged()
-                        is_comment = t.company.is_comment
-                        // is_comment of 1 enables the input bar. Any other value disables it and
-                        // shows a grey "closed" message.
-                        if (t.company.is_comment == 1) {
-                            tv_input_pl.isEnabled = true //可以评论
-                            tv_input_pl.text = "输入评论"
-                            tv_input_pl.setTextColor(resources.getColor(R.color.black))
-                        } else {
-                            tv_input_pl.isEnabled = false //不允许评论
-                            tv_input_pl.isFocusable = true
-                            tv_input_pl.text = "作者已关闭评论"
-                            tv_input_pl.hint = "作者已关闭评论"
-                            tv_input_pl.setTextColor(resources.getColor(R.color.colorGray))
-                            tv_input_pl.setHintTextColor(resources.getColor(R.color.colorGray))
-                        }
-
-                        is_thumb = t.company.is_thumb
-                        is_open = t.company.is_open
-                        //是否收藏
-                        is_collect = t.is_collect
-                        path = t.poster
-                        if (is_collect == 0) {
-                            iv_detail_collect.setImageResource(R.mipmap.pl_collect_nomor)
-                        } else {
-                            iv_detail_collect.setImageResource(R.mipmap.collect)
-                        }
-                        //是否点赞
-                        is_good = t.is_like
-                        // The like count is taken from the size of the like_num list, not from a
-                        // numeric field.
-                        like_num = t.like_num.size
-                        if (is_good == 0) {
-                            iv_detail_good.setImageResource(R.mipmap.good_me_nomor)
-                        } else {
-                            iv_detail_good.setImageResource(R.mipmap.good_me_select)
-                        }
-                        tv_detail_good_num.text = like_num.toString()
-                        // The author card is shown only when is_open is 1.
-                        if (is_open == 1) {
-                            rl_open_mp.visibility = View.VISIBLE
-                        } else {
-                            rl_open_mp.visibility = View.GONE
-                        }
-                        initWebView()
-                        // A null base URL means relative links in the HTML have no origin to
-                        // resolve against. The content is the raw HTML string from content_info.
-                        wb_article_detail.loadDataWithBaseURL(null, zy, "text/html", "UTF-8", null)
-                        hide()
-                    }
-                })
+                .subscribe(NetWorkDetailObserver(this))
     }
 
     var list = ArrayList<HomeDetailBean.AdInfoBean>()
@@ -768,8 +648,7 @@ class HomeDetailActivity : BaseMyActivity() {
         val nonVideoLayout = findViewById<View>(R.id.mFrameLayout)
         val videoLayout = findViewById<View>(R.id.fl_video) as ViewGroup
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
-        webChromeClient = object : VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, wb_article_detail) {
-        }
+        webChromeClient = HomeVideoChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, wb_article_detail)
         webChromeClient!!.setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
             override fun toggledFullscreen(fullscreen: Boolean) {
                 Log.d("TestH5", "toggledFullscreen")

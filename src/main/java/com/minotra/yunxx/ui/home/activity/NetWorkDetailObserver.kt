@@ -56,21 +56,21 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         // A null response, or a null article or user_info below, throws here instead of leaving
         // the page half filled.
         val bean = t!!
-        activity.is_thumb = bean.getArticle()!!.is_thumb
-        activity.is_open = bean.getArticle()!!.is_open
-        activity.is_comment = bean.getArticle()!!.is_comment
-        activity.h5_link = bean.getArticle()!!.h5_link!!
-        activity.is_collect = bean.getArticle()!!.is_collect
-        activity.is_good = bean.getArticle()!!.is_like
+        activity.is_thumb = bean.article!!.is_thumb
+        activity.is_open = bean.article!!.is_open
+        activity.is_comment = bean.article!!.is_comment
+        activity.h5_link = bean.article!!.h5_link!!
+        activity.is_collect = bean.article!!.is_collect
+        activity.is_good = bean.article!!.is_like
         if (activity.is_collect == 0) {
             activity.findViewById<ImageView>(R.id.iv_detail_collect).setImageResource(R.mipmap.pl_collect_nomor)
         } else {
             activity.findViewById<ImageView>(R.id.iv_detail_collect).setImageResource(R.mipmap.collect)
         }
 
-        activity.zy = bean.getUser_info()!!.position!!
-        activity.like_num = bean.getArticle()!!.like_num
-        activity.findViewById<TextView>(R.id.tv_detail_good_num).text = bean.getArticle()!!.like_num.toString()
+        activity.zy = bean.user_info!!.position!!
+        activity.like_num = bean.article!!.like_num
+        activity.findViewById<TextView>(R.id.tv_detail_good_num).text = bean.article!!.like_num.toString()
         if (activity.is_good == 0) {
             activity.findViewById<ImageView>(R.id.iv_detail_good).setImageResource(R.mipmap.pl_good)
             activity.findViewById<ImageView>(R.id.iv_detail_goods).setImageResource(R.mipmap.good_select)
@@ -78,29 +78,29 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
             activity.findViewById<ImageView>(R.id.iv_detail_good).setImageResource(R.mipmap.good_me_select)
             activity.findViewById<ImageView>(R.id.iv_detail_goods).setImageResource(R.mipmap.good_select)
         }
-        activity.findViewById<EditText>(R.id.tv_detail_title).setHint(bean.getArticle()!!.title!!)
-        activity.findViewById<TextView>(R.id.tv_detail_content).text = bean.getArticle()!!.source + " " + bean.getArticle()!!.date
-        if (!TextUtils.isEmpty(bean.getUser_info()!!.company_name)) {
-            activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.getUser_info()!!.company_name
+        activity.findViewById<EditText>(R.id.tv_detail_title).setHint(bean.article!!.title!!)
+        activity.findViewById<TextView>(R.id.tv_detail_content).text = bean.article!!.source + " " + bean.article!!.date
+        if (!TextUtils.isEmpty(bean.user_info!!.company_name)) {
+            activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.user_info!!.company_name
         } else {
             activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).visibility = View.GONE
         }
-        activity.company_id = bean.getUser_info()!!.company_id
-        if (bean.getUser_info()!!.company_id > 0) {
+        activity.company_id = bean.user_info!!.company_id
+        if (bean.user_info!!.company_id > 0) {
             activity.findViewById<ImageView>(R.id.iv_about_detail_name).visibility = View.VISIBLE
 
         }
 
         activity.dismiss()
-        activity.findViewById<TextView>(R.id.tv_home_detil_zz).text = "作者: " + bean.getArticle()!!.author+""
-        activity.user_id = bean.getArticle()!!.user_id
-        activity.is_attention = bean.getUser_info()!!.is_attention
-        if (bean.getUser_info()!!.is_attention == 0) {
+        activity.findViewById<TextView>(R.id.tv_home_detil_zz).text = "作者: " + bean.article!!.author+""
+        activity.user_id = bean.article!!.user_id
+        activity.is_attention = bean.user_info!!.is_attention
+        if (bean.user_info!!.is_attention == 0) {
             activity.findViewById<TextView>(R.id.tv_detail_gzhu).text = "关注"
         } else {
             activity.findViewById<TextView>(R.id.tv_detail_gzhu).text = "已关注"
         }
-        val recommend = bean.getRecommend()!!
+        val recommend = bean.recommend!!
         // An empty recommend list hides the related section, but listComm is still cleared and
         // refilled below.
         if (recommend.size == 0) {
@@ -115,32 +115,32 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
                 "</header>"
         // With a null base URL, relative links in the article content do not resolve against any
         // server.
-        activity.findViewById<VideoEnabledWebView>(R.id.wb_article_detail).loadDataWithBaseURL(null, data+bean.getArticle()!!.content, "text/html", "UTF-8", null)
-        activity.avatar = bean.getUser_info()!!.avatar!!
+        activity.findViewById<VideoEnabledWebView>(R.id.wb_article_detail).loadDataWithBaseURL(null, data+bean.article!!.content, "text/html", "UTF-8", null)
+        activity.avatar = bean.user_info!!.avatar!!
         val head_about_detail = activity.findViewById<CircleImageView>(R.id.head_about_detail)
-        GlideUtils.getImagHead(head_about_detail, bean.getUser_info()!!.avatar)
+        GlideUtils.getImagHead(head_about_detail, bean.user_info!!.avatar)
         // The position is appended only when it is non-empty, e.g. nick_name "A" and zy "B" show
         // "A-B".
         if (!TextUtils.isEmpty(activity.zy)) {
-            activity.findViewById<TextView>(R.id.tv_about_detail_name).text = bean.getUser_info()!!.nick_name + "-" + activity.zy
+            activity.findViewById<TextView>(R.id.tv_about_detail_name).text = bean.user_info!!.nick_name + "-" + activity.zy
         } else {
-            activity.findViewById<TextView>(R.id.tv_about_detail_name).text = bean.getUser_info()!!.nick_name
+            activity.findViewById<TextView>(R.id.tv_about_detail_name).text = bean.user_info!!.nick_name
         }
 
-        activity.nick_name = bean.getUser_info()!!.nick_name!!
-        activity.phone = bean.getUser_info()!!.mobile!!
-        activity.wxName = bean.getUser_info()!!.wechat!!
-        activity.userName = bean.getUser_info()!!.userName!!
-        activity.path = bean.getUser_info()!!.path
+        activity.nick_name = bean.user_info!!.nick_name!!
+        activity.phone = bean.user_info!!.mobile!!
+        activity.wxName = bean.user_info!!.wechat!!
+        activity.userName = bean.user_info!!.userName!!
+        activity.path = bean.user_info!!.path
         // This replaces the text set above but does not change visibility, so a view hidden for an
         // empty name stays hidden.
-        activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.getUser_info()!!.company_name
-        activity.company_name = bean.getUser_info()!!.company_name!!
-        activity.wxImage = bean.getUser_info()!!.wechat_code!!
+        activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.user_info!!.company_name
+        activity.company_name = bean.user_info!!.company_name!!
+        activity.wxImage = bean.user_info!!.wechat_code!!
         // Clearing first means a repeated response replaces the banner items instead of adding to
         // them.
         activity.bannerBeanList.clear()
-        activity.bannerBeanList.addAll(bean.getAd_info()!!)
+        activity.bannerBeanList.addAll(bean.ad_info!!)
         // When there are no ads, the banner's visibility is left as it was.
         if (activity.bannerBeanList.size > 0) {
             activity.findViewById<RecyclerViewBannerNormal>(R.id.banner_about_detail_gg).visibility = View.VISIBLE
@@ -149,10 +149,10 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
             activity.findViewById<RecyclerViewBannerNormal>(R.id.banner_about_detail_gg).initBannerImageView(activity.bannerBeanList, this)
         }
         activity.listComm.clear()
-        activity.listComm.addAll(bean.getRecommend()!!)
+        activity.listComm.addAll(bean.recommend!!)
         activity.adapterComm!!.notifyDataSetChanged()
         // The listener is rebuilt on each response so clicks use the latest bean.
-        activity.adapter!!.setOnItemClickListener(AdapterItemClickListener(activity,bean))
+        activity.adapter!!.setOnItemClickListener(AdItemClickListener(activity,bean))
     }
 
     /**

@@ -28,7 +28,7 @@ class SendMsgClickListener(private val activity: HomeDetailActivity,
             activity.startAct(LoginActivity::class.java)
             return
         }
-        if (activity.is_comment()==0){
+        if (activity.is_comment==0){
             AToast.showError("该用户已关闭评论功能")
             return
         }
@@ -38,9 +38,9 @@ class SendMsgClickListener(private val activity: HomeDetailActivity,
             AToast.show("评论内容不能为空")
             return
         }
-        // Sends the reply with the detail id, the comment id and the user id. SendMsgObserver
+        // Sends the reply with the detail id, the comment id and the user id. CommentSuccessObserver
         // handles the result on the main thread.
-        WanService.commitlPing(activity.id,commendId,userIds,view.element.findViewById<EditText>(R.id.et_diolog_pl).text.toString()).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(SendMsgObserver(this))
+        WanService.commitlPing(activity.id,commendId,userIds,view.element.findViewById<EditText>(R.id.et_diolog_pl).text.toString()).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(CommentSuccessObserver(activity))
     }
 
 }

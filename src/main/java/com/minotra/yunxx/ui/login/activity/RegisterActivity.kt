@@ -116,7 +116,7 @@ class RegisterActivity : BaseMyActivity() {
         countDownTimerUtils!!.onFinish()
         countDownTimerUtils!!.start()
         WanService.sendMsg(phone, type).compose(RxSchedulersHelper.io_main())
-            .compose(RxResultHelper.handleResult<Any>())
+            .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<String>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -157,7 +157,7 @@ class RegisterActivity : BaseMyActivity() {
         show()
         if (updatePwd) {
             WanService.updatePwd(phone, pwd, code).compose(RxSchedulersHelper.io_main())
-                .compose(RxResultHelper.handleResult<Any>())
+                .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<String>() {
                     override fun _onNext(t: String?) {
                         AToast.show("修改密码成功")
@@ -176,7 +176,7 @@ class RegisterActivity : BaseMyActivity() {
 
         } else {
             WanService.register(phone, pwd, code).compose(RxSchedulersHelper.io_main())
-                .compose(RxResultHelper.handleResult<Any>())
+                .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<RegisterBean>() {
                     override fun _onNext(t: RegisterBean) {
                         // The !! throws if token or refresh_token comes back null. Afterwards
@@ -233,7 +233,7 @@ class RegisterActivity : BaseMyActivity() {
         show()
         WanService.otherLoginPhone(open_id, otherType, phone, code, nick_name, sex, nick_icon)
             .compose(RxSchedulersHelper.io_main())
-            .compose(RxResultHelper.handleResult<Any>())
+            .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<RegisterBean>() {
                 override fun _onNext(loginEntity: RegisterBean?) {
                     dismiss()
@@ -318,7 +318,7 @@ class RegisterActivity : BaseMyActivity() {
             return
         }
         WanService.updatePhone(oldPhone, newPhone, code).compose(RxSchedulersHelper.io_main())
-            .compose(RxResultHelper.handleResult<Any>())
+            .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<String>() {
                 override fun _onNext(t: String?) {
                     AToast.show("修改成功")

@@ -125,7 +125,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
             // setMixedContentMode exists only from API 21, so older devices keep the default
             // mixed-content behaviour.
             if (Build.VERSION.SDK_INT >= 21) {
-                webview!!.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW)
+                webview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
             }
         }
 

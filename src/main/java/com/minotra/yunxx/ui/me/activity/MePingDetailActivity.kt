@@ -47,8 +47,8 @@ class MePingDetailActivity : BaseMyActivity() {
     var  user_id = 0
     override fun initData() {
         setShow(true)
-        findViewById<View>(R.id_2.rl_title_me).setBackgroundColor(resources.getColor(R.color.white))
-        findViewById<TextView>(R.id_2.tv_title).text = "评论详情页"
+        findViewById<View>(R.id.rl_title_me).setBackgroundColor(resources.getColor(R.color.white))
+        findViewById<TextView>(R.id.tv_title).text = "评论详情页"
         ids = intent.getIntExtra("id", 0)
         user_id = intent.getIntExtra("user_id", 0)
         initExpandableListView()
@@ -244,9 +244,9 @@ class MePingDetailActivity : BaseMyActivity() {
         // Waits 300 ms before showing the soft keyboard for the dialog's input field.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                val inputManager = view.findViewById<EditText>(R.id_2.et_diolog_pl).context
+                val inputManager = view.findViewById<EditText>(R.id.et_diolog_pl).context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputManager.showSoftInput(view.findViewById<View>(R.id_2.et_diolog_pl), 0)
+                inputManager.showSoftInput(view.findViewById<View>(R.id.et_diolog_pl), 0)
             }
         }, 300)
 
@@ -265,19 +265,19 @@ class MePingDetailActivity : BaseMyActivity() {
                 }, 300)
             }
         })
-        view.findViewById<TextView>(R.id_2.tv_diolog_pl_commit).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_diolog_pl_commit).setOnClickListener {
 
             var token = SPUtils.getInstance().getString("token")
             if (TextUtils.isEmpty(token)) {
                 startAct(LoginActivity::class.java)
             } else {
                 // A blank comment is refused on the client and no request is made.
-                if (TextUtils.isEmpty(view.findViewById<EditText>(R.id_2.et_diolog_pl).text.toString())) {
+                if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.et_diolog_pl).text.toString())) {
                     AToast.show("评论内容不能为空")
                 } else {
                     // Posts against the same article ids with commend_id 0 and the user_id taken
                     // from the intent.
-                    WanService.commitlPing(ids, 0, user_ids, view.findViewById<EditText>(R.id_2.et_diolog_pl).text.toString())
+                    WanService.commitlPing(ids, 0, user_ids, view.findViewById<EditText>(R.id.et_diolog_pl).text.toString())
                             .compose(RxSchedulersHelper.io_main())
                             .compose(RxResultHelper.handleResult())
                             .subscribe(object : RxObserver<String>() {

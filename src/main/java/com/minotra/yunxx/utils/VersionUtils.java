@@ -1,0 +1,21 @@
+package com.minotra.yunxx.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The installed app's version.
+ */
+public class VersionUtils {
+
+    /**
+     * The installed versionCode, 0 if it cannot be read.
+     */
+    public static int getLocalVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for versionchecklib v2 (com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener): the app's own update dialog.
+package com.allenliu.versionchecklib.v2.callback;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
+public interface CustomVersionDialogListener {
+    Dialog getCustomVersionDialog(Context context, UIData versionBundle);
+}
