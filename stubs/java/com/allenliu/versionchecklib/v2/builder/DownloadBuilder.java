@@ -34,8 +34,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class DownloadBuilder {
-    /** FileProvider authority suffix; the manifest declares "<package>.versionProvider". */
-    public static final String PROVIDER_SUFFIX = ".versionProvider";
+    /** FileProvider authority suffix: the app's one provider, "<package>.fileprovider". */
+    public static final String PROVIDER_SUFFIX = ".fileprovider";
     private static final String CHANNEL = "versionchecklib";
     private static final int NOTIFICATION_ID = 0x7e51;
     private static final OkHttpClient CLIENT = new OkHttpClient();
