@@ -217,17 +217,17 @@ class HomeDetailActivity : BaseMyActivity() {
             commid = listComm[position].id
             // The collect toggle for a recommended article uses that item's own id and flag, then
             // redraws the whole list.
-            val collect = listComm[position].is_collect()
+            val collect = listComm[position].is_collect
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                 startAct(LoginActivity::class.java)
             } else {
                 if (collect == 1) {
                     userCommit(2, commid, 2, "")
-                    listComm[position].set_collect(0)
+                    listComm[position].is_collect = 0
                     adapterComm!!.notifyDataSetChanged()
                 } else {
                     userCommit(2, commid, 1, "")
-                    listComm[position].set_collect(1)
+                    listComm[position].is_collect = 1
                     adapterComm!!.notifyDataSetChanged()
                 }
             }
