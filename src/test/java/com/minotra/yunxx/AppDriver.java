@@ -45,6 +45,33 @@ public class AppDriver {
             throw new java.io.UncheckedIOException(e);
         }
         System.setProperty("yunxx.base", server.base);
+        // one JVM runs every test: no sticky event of an earlier one may reach this app
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** The app as a user who agreed before and logged in with this phone (seeded password 123456). */
+    public static AppDriver launchSignedIn(String mobile) {
+        AppDriver driver = new AppDriver();
+        driver.signIn(mobile, "123456");
+        driver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivitys.class));
+        return driver;
+    }
+
+    /** Logs in at the server and stores the session as LoginActivity does. */
+    public void signIn(String mobile, String password) {
+        try (okhttp3.Response r = OkGo.getInstance().getOkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.base + "api/login")
+                .post(new okhttp3.FormBody.Builder().add("mobile", mobile).add("password", password).build())
+                .build()).execute()) {
+            org.json.JSONObject data = new org.json.JSONObject(r.body().string()).getJSONObject("data");
+            com.garriro.network.utils.SPUtils sp = com.garriro.network.utils.SPUtils.getInstance();
+            sp.put("start", true);
+            sp.put("token", data.getString("token"));
+            sp.put("user_id", String.valueOf(data.getInt("user_id")));
+            sp.put("mobile", data.getString("mobile"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static AppDriver launch() {
