@@ -35,8 +35,11 @@ public class AppDriver {
     public final Server server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
     /** Intents the app started that no activity of its own answers (dial, share, camera...). */
     public final List<Intent> outside = new ArrayList<>();
+    /** The app on screen (the last one made). */
+    private static AppDriver current;
 
     public AppDriver() {
         try {
@@ -45,6 +48,7 @@ public class AppDriver {
             throw new java.io.UncheckedIOException(e);
         }
         System.setProperty("yunxx.base", server.base);
+        current = this;
         // one JVM runs every test: no sticky event of an earlier one may reach this app
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
     }
@@ -93,9 +97,43 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (!stack.isEmpty()) stack.peek().pause().stop();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (boolean resumed = true; !stack.isEmpty(); resumed = false) close(resumed);
+        } else if (singleTask(intent)) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() != cls || c.get().isFinishing()) continue;
+                // as Android does: what lies above it closes, it gets the intent and comes back
+                if (stack.peek() == c) {
+                    c.newIntent(intent);
+                    return;
+                }
+                for (boolean resumed = true; stack.peek() != c; resumed = false) close(resumed);
+                c.newIntent(intent).restart().resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty() && top().isFinishing()) close(true);
+        else if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.push(requestCode);
+    }
+
+    /** Destroys the top activity (launch flags or finish() before a start). */
+    private void close(boolean resumed) {
+        ActivityController<? extends Activity> c = stack.pop();
+        requestCodes.pop();
+        if (c.get().isDestroyed()) return;
+        if (resumed) c.pause().stop();
+        c.destroy();
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public Activity top() {
@@ -126,9 +164,20 @@ public class AppDriver {
         if (top == null) return false;
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            // the user allows what the app asks for
+            answered = asked;
+            shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            changed = true;
+        }
         if (started != null) {
             Intent intent = started.intent;
-            if (intent.getComponent() != null && isOwn(intent)) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                // answered above
+            } else if (intent.getComponent() != null && isOwn(intent)) {
                 open(intent, started.requestCode);
             } else {
                 outside.add(intent);
@@ -168,9 +217,32 @@ public class AppDriver {
             View v = wm.getRootView(name);
             if (v != null && v.isShown()) roots.add(v);
         }
-        // activities' windows lie below their dialogs and popups, whenever these were added
-        roots.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
+        // activities' windows lie below their dialogs and popups, whenever these were added, and all of
+        // them below the activity started over them; those of a closed activity are gone
+        java.util.Map<View, Integer> layers = new java.util.HashMap<>();
+        for (View root : roots) layers.put(root, layer(root, roots));
+        roots.removeIf(root -> layers.get(root) < 0);
+        roots.sort(java.util.Comparator.comparingInt(layers::get));
         return roots;
+    }
+
+    /** 2 * the depth of the window's activity in the stack, + 1 for its dialogs and popups; -1: no live activity. */
+    private static int layer(View root, List<View> roots) {
+        WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
+        if (lp == null || lp.token == null || current == null) return isBase(root) ? Integer.MAX_VALUE - 1 : Integer.MAX_VALUE;
+        if (lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+            for (View parent : roots) {
+                if (parent != root && parent.getWindowToken() == lp.token) return layer(parent, roots) | 1;
+            }
+            return Integer.MAX_VALUE;
+        }
+        int depth = current.stack.size();
+        for (ActivityController<? extends Activity> c : current.stack) {
+            depth--;
+            if (lp.token == org.robolectric.util.ReflectionHelpers.getField(c.get(), "mToken")) return 2 * depth + (isBase(root) ? 0 : 1);
+        }
+        return -1;
     }
 
     private static boolean isBase(View root) {
@@ -209,14 +281,83 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view with this id name (or, failing that, the view showing this text). */
+    /** Clicks the view with this id name (or, failing that, the view showing this text, or the link over it). */
     public void click(String idName) {
-        find(idName).performClick();
+        View v;
+        try {
+            v = find(idName);
+        } catch (AssertionError e) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) if (clickLink(roots.get(i), idName)) {
+                settle();
+                return;
+            }
+            throw e;
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** Clicks the ClickableSpan laid over this text in a TextView (a link inside a sentence). */
+    private static boolean clickLink(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned s = (android.text.Spanned) ((TextView) v).getText();
+            int at = s.toString().indexOf(text);
+            android.text.style.ClickableSpan[] links = at < 0 ? new android.text.style.ClickableSpan[0]
+                    : s.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+            for (android.text.style.ClickableSpan link : links) {
+                if (s.getSpanStart(link) <= at && s.getSpanEnd(link) >= at + text.length()) {
+                    link.onClick(v);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickLink(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Drags the view with this id name down (pull to refresh) or up (load more), as a finger would. */
+    public void pull(String idName, boolean down) {
+        View v = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float from = down ? 10 : v.getHeight() - 10, step = (down ? 1 : -1) * v.getResources().getDisplayMetrics().density * 60;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 5; i++)
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 50, from + 5 * step, 0));
         settle();
     }
 
     public void type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    /** Drags a finger from the middle of this view by dy pixels (dy < 0: upwards, as to load more) and lifts it. */
+    public void swipe(String idName, int dy) {
+        View v = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 210, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** Presses and releases a key in the view with this id name (66: enter, 67: delete). */
+    public void key(String idName, int keyCode) {
+        View v = find(idName);
+        v.requestFocus();
+        shadowOf(top()).setCurrentFocus(v); // Robolectric's activity tells its focus only when told
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
     }
 
@@ -235,6 +376,13 @@ public class AppDriver {
             out.append("[window ").append(root.getContext().getClass().getSimpleName()).append("]\n");
             texts(root, out);
         }
+        return out.toString();
+    }
+
+    /** The texts of the top activity's own window only (screens below it stay out). */
+    public String topText() {
+        StringBuilder out = new StringBuilder();
+        texts(top().getWindow().getDecorView(), out);
         return out.toString();
     }
 

@@ -29,7 +29,11 @@ public class Launch {
 
     @Test
     public void run() throws IOException {
-        AppDriver app = AppDriver.launch();
+        AppDriver app = new AppDriver();
+        // -Dserver.version=N: the version the stand-in advertises (above the app's 1: the update prompt)
+        app.server.store.config.version = Integer.getInteger("server.version", app.server.store.config.version);
+        app.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.minotra.yunxx.ui.activity.MainActivitys.class));
         File dir = new File(System.getProperty("launch.dir", "target/launch"));
         dir.mkdirs();
         show(app, "start", new File(dir, "step-0.png"));
@@ -39,12 +43,22 @@ public class Launch {
             step = step.trim();
             if (step.isEmpty()) continue;
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            arg = arg.replace("{server}", app.server.base); // e.g. type:et_repint_content={server}pages/sample.html
+            java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)}").matcher(arg);
+            if (sms.find()) arg = arg.replace(sms.group(), String.valueOf(com.minotra.yunxx.server.Server.lastCode(sms.group(1)))); // the SMS code last sent there
             if (step.startsWith("click:")) {
                 app.click(arg);
             } else if (step.startsWith("type:")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("swipe:")) { // swipe:ID=DY, dy < 0 drags upwards (load more)
+                app.swipe(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            } else if (step.startsWith("key:")) { // key:ID=KEYCODE, e.g. key:et_soso=66 (enter)
+                app.key(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            } else if (step.startsWith("wait:")) { // wait:MS lets that much time pass on the app's clock
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(arg)));
+                app.settle();
             } else {
                 app.settle();
             }
@@ -53,10 +67,17 @@ public class Launch {
         app.stop();
     }
 
+    private static android.widget.Toast lastToast;
+
     private static void show(AppDriver app, String step, File png) throws IOException {
         System.out.println("== " + step + " -> " + (app.top() == null ? "(closed)" : app.top().getClass().getSimpleName()));
         for (android.content.Intent i : app.outside) System.out.println("  (started outside: " + i + ")");
         app.outside.clear();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("  (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+        }
+        lastToast = toast;
         System.out.print(AppDriver.screenText());
         List<View> roots = AppDriver.roots();
         if (roots.isEmpty()) return;

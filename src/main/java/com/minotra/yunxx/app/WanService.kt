@@ -419,7 +419,7 @@ class WanService {
         }
 
         fun noUserList(last_id: Int): Observable<BaseResponse<NoUserBean>> {
-            return OkGo.post<BaseResponse<NoUserBean>>(Constants.NO_USER_LIST).params("type", last_id)
+            return OkGo.post<BaseResponse<NoUserBean>>(Constants.NO_USER_LIST).params("last_id", last_id)
                 .headers("token", SPUtils.getInstance().getString("token"))
                 .converter(object : JsonConvert<BaseResponse<NoUserBean>>() {}).adapt(ObservableBody())
         }

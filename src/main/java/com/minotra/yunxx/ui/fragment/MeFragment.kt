@@ -143,7 +143,8 @@ class MeFragment : BaseMyFragment() {
         if ("0" == ids.toString()) {//是否为我的
             netWorkId = userId
         } else {
-            if (userId.equals(ids)) {
+            if (userId == ids.toString()) {
+                netWorkId = userId
                 (view!!.findViewById(R.id.rl_me_setting) as RelativeLayout).setVisibility(View.VISIBLE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setVisibility(View.GONE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setOnClickListener(object : View.OnClickListener {

@@ -70,20 +70,20 @@ class MeFragment1 : BaseMyFragment(),
 
     var list1: ArrayList<String> = ArrayList()
 
-    // Offset 0 means the app bar is fully expanded. Only values differs between the two
-    // branches. The event is posted sticky, so a subscriber that registers later still gets the
-    // latest state.
+    // Offset 0 means the app bar is fully expanded: the lists below (MeDetailFragment) may then
+    // pull to refresh ("1"), else not. The event is posted sticky, so a subscriber that registers
+    // later still gets the latest state.
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
         if (verticalOffset == 0) {
             val ben = EventData()
-            ben.keys = "Refresh"
+            ben.keys = "SmartRefreshLayout"
             ben.value = "1"
             ben.values = true
             EventBus.getDefault().postSticky(ben)
         } else {
             val ben = EventData()
-            ben.keys = "Refresh"
-            ben.value = "1"
+            ben.keys = "SmartRefreshLayout"
+            ben.value = "0"
             ben.values = false
             EventBus.getDefault().postSticky(ben)
         }
@@ -92,6 +92,7 @@ class MeFragment1 : BaseMyFragment(),
     override fun getContentViewLayoutID(): Int = R.layout.fg_main1
 
     override fun initData() {
+        app_bar_me.addOnOffsetChangedListener(this)
 
         head_me.setOnClickListener {
             if (list1.size > 0) {
@@ -117,7 +118,7 @@ class MeFragment1 : BaseMyFragment(),
         // own profile, loaded by the stored user_id.
         if ("0" == ids.toString()) {
             netWorkId = user_id
-        } else if (!user_id.equals(ids)) {
+        } else if (user_id != ids.toString()) {
             // Viewing another user: settings, the collect row and its divider are hidden, and the
             // second settings control only closes the host activity.
             isUserid = true
@@ -134,6 +135,7 @@ class MeFragment1 : BaseMyFragment(),
 
 
         } else {
+            netWorkId = user_id
             rl_me_setting.visibility = View.GONE
             rl_me_setting1.visibility = View.VISIBLE
 

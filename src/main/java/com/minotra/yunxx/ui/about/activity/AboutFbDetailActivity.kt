@@ -230,6 +230,13 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                         SPUtils.getInstance().put("company_id", t.company_id!!)
                         SPUtils.getInstance().put("user_ids", SPUtils.getInstance().getString("user_id"))
                         company_id = t.company_id!!
+                        // The preview shows the company once the answer is in
+                        company_name = t.company_name!!
+                        if (company_id > 0) {
+                            iv_about_detail_name.visibility = View.VISIBLE
+                            tv_about_detail_comm_name.visibility = View.VISIBLE
+                            tv_about_detail_comm_name.text = company_name
+                        }
                     }
 
                 })
@@ -379,7 +386,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                 .sendArticle(content, title, fmImage, arrayList, type, types,articles_id, 1, ggId,tag_ids, looks,goods,pings)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
-                .subscribe(SaveCgaoObserver())
+                .subscribe(SaveCgaoObserver(this))
     }
 
     override fun onResume() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.text.TextUtils
 import android.view.View
 
@@ -11,6 +12,7 @@ import cn.finalteam.okhttpfinal.BaseHttpRequestCallback
 import cn.finalteam.okhttpfinal.HttpRequest
 import cn.finalteam.okhttpfinal.RequestParams
 
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.garriro.network.base.BaseMyActivity
 import com.garriro.network.rxjava.RxObserver
 import com.garriro.network.rxjava.RxResultHelper
@@ -75,6 +77,10 @@ class AboutFbRepintDetailActivity : BaseMyActivity() {
         rv_repint_detail.layoutManager = LinearLayoutManager(mContent)
         adapter = ItemDragAdapter(list)
         rv_repint_detail.adapter = adapter
+        // Blocks reorder by a long press and drag
+        val touchHelper = ItemTouchHelper(ItemDragAndSwipeCallback(adapter))
+        touchHelper.attachToRecyclerView(rv_repint_detail)
+        adapter!!.enableDragItem(touchHelper)
         adapter!!.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 // Edit the block's text; its images stay

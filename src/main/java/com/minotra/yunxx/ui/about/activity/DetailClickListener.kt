@@ -84,9 +84,9 @@ class DetailSaveListener(val activity: AboutFbDetailActivity,
             // activity's fields and close the menu.
             dialogAdapter.setOnItemClickListener(DetailItemClickListener(this, Ref.ObjectRef<Any?>().apply { element = popWindow }))
         }else{//不是编辑本草稿，点击是分享
-            // Sends the article with the activity's current fields; on success DetailShareObserver
-            // opens the share dialog.
-            WanService.sendArticle(content,title,fmImage,activity.arrayList,type,activity.types,articlesId,
+            // Sends the article with the activity's current fields (and the id an earlier save got);
+            // on success DetailShareObserver opens the share dialog.
+            WanService.sendArticle(content,title,fmImage,activity.arrayList,type,activity.types,activity.articles_id,
                     2,activity.ggId,activity.tag_ids,activity.looks,activity.goods,activity.pings)
                     .compose(RxSchedulersHelper.io_main())
                     .compose(RxResultHelper.handleResult())

@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver<RepintBean>() {
     override fun _onNext(t: RepintBean?) {
+        listener.activity.articles_id = t!!.id
         // A missing "if_finish" extra reads as 0 and takes this branch. The two branches differ
         // only in the key that the send-title button posts.
         if(listener.activity.intent.getIntExtra("if_finish",0)==0){//分享后是跳转主页
@@ -58,7 +59,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.finish()//退出该activity
                 // The article id is passed as text. The same call with another platform name is
                 // used for each share button.
-                ShareUtils.showShareWz(QZone.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(QZone.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_wx.setOnClickListener{
                 var data = EventData()
@@ -70,7 +71,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_wxs.setOnClickListener{
                 var data = EventData()
@@ -82,7 +83,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_wb.setOnClickListener{
                 var data = EventData()
@@ -94,7 +95,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
         }else{//分享后是结束该界面
             // Uses the same dialog layout as the other branch. Here the share buttons post
@@ -111,7 +112,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_qq.setOnClickListener{
                 var data = EventData()
@@ -123,7 +124,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(QZone.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(QZone.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_wx.setOnClickListener{
                 var data = EventData()
@@ -135,7 +136,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.ll_share_wxs.setOnClickListener{
                 var data = EventData()
@@ -147,7 +148,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.startAct(MainActivitys::class.java)
                 (dialog as AlertDialog).dismiss()
                 listener.activity.finish()//退出该activity
-                ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.articlesId.toString())
+                ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
             view.dialog_tv_send_title.setOnClickListener{
                 var data = EventData()

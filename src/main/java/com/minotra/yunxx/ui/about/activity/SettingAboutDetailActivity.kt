@@ -58,7 +58,7 @@ class SettingAboutDetailActivity : BaseMyActivity() {
         rl_is_looked.setOnClickListener {
             SelectNameUtils.showPopSex(mContent, tv_looked)
         }
-        // Sends the current goods, pings and looks back with RESULT_OK, then closes.
+        // Sends the current goods, pings and looks back with RESULT_OK, then closes (also on the system back).
         rl_back.setOnClickListener {
             val intent = Intent()
             intent.putExtra("goods", goods)
@@ -67,6 +67,11 @@ class SettingAboutDetailActivity : BaseMyActivity() {
             mActivity.setResult(Activity.RESULT_OK, intent);
             finish()
         }
+    }
+
+    // The system back returns the settings as rl_back does
+    override fun onBackPressed() {
+        rl_back.performClick()
     }
 
     /**

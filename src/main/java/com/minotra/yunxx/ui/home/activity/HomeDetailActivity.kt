@@ -241,6 +241,7 @@ class HomeDetailActivity : BaseMyActivity() {
             var titles = ""
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                 startAct(LoginActivity::class.java)
+                return@setOnClickListener
             } else {
                 if (is_attention == 0) {
                     statue = 1
@@ -257,7 +258,6 @@ class HomeDetailActivity : BaseMyActivity() {
             s.keys = "about"
             s.value = "1"
             // postSticky keeps this event, so a subscriber that registers later still receives it.
-            // It is posted even when the user was sent to login.
             EventBus.getDefault().postSticky(s)
         }
     }

@@ -95,6 +95,7 @@ class HomePingDetailActivity : BaseMyActivity() {
         netWorkDetailPing(article_id, commend_id, lastId)
         refreshlayout_ping_detail.setOnLoadmoreListener {
             it.finishLoadmore()
+            netWorkDetailPing(article_id, commend_id, lastId)
         }
         tv_pl_huif.setOnClickListener {
             sendMsg(user_id, commend_id, "")
@@ -117,7 +118,7 @@ class HomePingDetailActivity : BaseMyActivity() {
         // answers. For example, like_count 3 becomes 4 on a like. Type 5 with status 1 likes, and
         // status 2 unlikes.
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
-            if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.iv_item_pl_good)) {
+            if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_goods)) {
                 val i1 = list.get(position).is_like
                 val like_count = list.get(position).like_count
                 if (i1 == 0) {
@@ -131,7 +132,7 @@ class HomePingDetailActivity : BaseMyActivity() {
                     list.get(position).like_count = like_count - 1
                     adapter.notifyDataSetChanged()
                 }
-            } else if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.tv_item_pl_detail_reply)) {
+            } else if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_pl)) {
                 // Replying to a reply targets that reply's author and id, and shows its name in
                 // the hint. full_name must be non-null here.
                 sendMsg(list.get(position).user_id, list.get(position).id, list.get(position).full_name!!)
@@ -139,7 +140,7 @@ class HomePingDetailActivity : BaseMyActivity() {
                 var bundle = Bundle()
                 bundle.putInt("id", list.get(position).user_id)
                 startAct(OtherUserActivity::class.java, bundle)
-            } else if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.tv_item_pl_detail_jubao)) {
+            } else if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_delete)) {
                 var bundle = Bundle()
                 bundle.putInt("type", 3)
                 bundle.putInt("id", list.get(position).id)
@@ -178,12 +179,11 @@ class HomePingDetailActivity : BaseMyActivity() {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<PingDetailBean>() {
                     override fun _onNext(t: PingDetailBean) {
-                        // A first page with no replies hides the whole replies section.
+                        // A first page with no replies hides the whole replies section; a first
+                        // page with replies shows it again.
                         if (id == 0) {
                             list.clear()
-                            if (t.list!!.size == 0) {
-                                rl_all_huif.visibility = View.GONE
-                            }
+                            rl_all_huif.visibility = if (t.list!!.size == 0) View.GONE else View.VISIBLE
                         }
                         list.addAll(t.list!!)
                         adapter!!.notifyDataSetChanged()
@@ -299,6 +299,11 @@ class HomePingDetailActivity : BaseMyActivity() {
                 }
             }
         }
+    }
+
+    // The system back hands the like state back as the title-bar back does.
+    override fun onBackPressed() {
+        rl_back.performClick()
     }
 
     fun hideKeyboard() {

@@ -67,6 +67,15 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         } else {
             activity.findViewById<ImageView>(R.id.iv_detail_collect).setImageResource(R.mipmap.collect)
         }
+        // is_comment other than 1 greys the input bar with a "closed" message; the author card
+        // shows only when is_open is 1.
+        if (activity.is_comment != 1) {
+            val tv_input_pl = activity.findViewById<TextView>(R.id.tv_input_pl)
+            tv_input_pl.isEnabled = false //不允许评论
+            tv_input_pl.text = "作者已关闭评论"
+            tv_input_pl.setTextColor(activity.resources.getColor(R.color.colorGray))
+        }
+        activity.findViewById<View>(R.id.rl_open_mp).visibility = if (activity.is_open == 1) View.VISIBLE else View.GONE
 
         activity.zy = bean.user_info!!.position!!
         activity.like_num = bean.article!!.like_num
@@ -151,6 +160,7 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         activity.listComm.clear()
         activity.listComm.addAll(bean.recommend!!)
         activity.adapterComm!!.notifyDataSetChanged()
+        activity.adapter!!.setNewData(bean.ad_info)
         // The listener is rebuilt on each response so clicks use the latest bean.
         activity.adapter!!.setOnItemClickListener(AdItemClickListener(activity,bean))
     }

@@ -19,8 +19,8 @@ class SendMsgClickListener(private val activity: HomeDetailActivity,
                            private val view: Ref.ObjectRef<View>, val commendId:Int,val userIds:Int) : View.OnClickListener {
 
     /**
-     * Checks run in order: login, then whether comments are open, then non-empty text. Any failure
-     * returns before a request is sent.
+     * Checks run in order: login, then whether comments are open, then non-empty text of at
+     * least 15 characters. Any failure returns before a request is sent.
      */
     override fun onClick(v: View) {
         val token = SPUtils.getInstance().getString("token")
@@ -38,9 +38,15 @@ class SendMsgClickListener(private val activity: HomeDetailActivity,
             AToast.show("评论内容不能为空")
             return
         }
-        // Sends the reply with the detail id, the comment id and the user id. CommentSuccessObserver
-        // handles the result on the main thread.
-        WanService.commitlPing(activity.id,commendId,userIds,view.element.findViewById<EditText>(R.id.et_diolog_pl).text.toString()).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(CommentSuccessObserver(activity))
+        // Trimmed first, so surrounding spaces do not count; 15 characters or more are accepted.
+        val trim = et_comment.text.toString().trim()
+        if (trim.length < 15) {
+            AToast.showError("至少输入15字")
+            return
+        }
+        // Sends the reply with the detail id, the comment id and the user id, full-width characters
+        // folded to ASCII. CommentSuccessObserver handles the result on the main thread.
+        WanService.commitlPing(activity.id,commendId,userIds,activity.ToDBC(trim)).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(CommentSuccessObserver(activity))
     }
 
 }

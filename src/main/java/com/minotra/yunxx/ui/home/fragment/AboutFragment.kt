@@ -185,39 +185,10 @@ class AboutFragment : BaseFragment() {
             // The value stays "1", so this fetch from the start repeats on each later registration
             // while the event remains sticky.
             if ("about" == event.keys && "1" == event.value) {
-                WanService.about(0, 1, 0).compose(RxSchedulersHelper.io_main())
-                    .compose(RxResultHelper.handleResult())
-                    .subscribe(object : RxObserver<HomeAboutBeans>() {
-                        override fun _onNext(t: HomeAboutBeans?) {
-                            if (id == 0) {
-                                list.clear()
-                                var list: MutableList<HomeAboutBeans.ListBean> = t!!.list
-                                if (list.size == 0) {
-                                    rl_about_none.visibility = View.VISIBLE
-                                    tv_no_data.text = "暂无数据"
-                                    refreshlayout_about.visibility = View.GONE
-                                } else {
-                                    rl_about_none.visibility = View.GONE
-                                    refreshlayout_about.visibility = View.VISIBLE
-                                }
-                            }
-                            if (t!!.count < t.page_count) {
-                                refreshlayout_about.setLoadmoreFinished(true)
-                            }
-                            list.addAll(t.list)
-                            if (list.isNotEmpty()) {
-                                mPageId = list[list.size - 1].id
-                            }
-                            mPage = t.page
-                            adapter!!.notifyDataSetChanged()
-                            dismiss()
-                        }
-
-                        override fun onError(e: Throwable) {
-                            super.onError(e)
-                            dismiss()
-                        }
-                    })
+                // A follow changed: this tab reloads its own feed from the start, replacing the list.
+                mPageId = 0
+                mPage = 0
+                netWork(mPageId, mPage)
             }
             if ("top" == event.keys && "1" == event.value) {
                 // Marks the sticky event as consumed. EventBus redelivers sticky events on every

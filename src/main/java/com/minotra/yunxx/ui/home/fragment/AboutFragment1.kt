@@ -187,41 +187,11 @@ class AboutFragment1() : BaseFragment() {
     fun StickyEvent(event: EventData?) {
         if (event != null) {
             if ("about".equals(event.keys) && "1".equals(event.value)) {
-                // The arguments are fixed at id 0, tab 1 and page 0, whatever this fragment's own
-                // position is.
-                WanService.about(
-                    0, 1, 0
-                ).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult())
-                    .subscribe(object : RxObserver<HomeAboutBeans>() {
-                        override fun _onNext(t: HomeAboutBeans?) {
-                            if (id == 0) {
-                                list.clear()
-                                if (t!!.list!!.size == 0) {
-                                    rl_about_none.visibility = View.VISIBLE
-                                    tv_no_data.text = "暂无数据"
-                                    refreshlayout_about.visibility = View.GONE
-                                } else {
-                                    rl_about_none.visibility = View.GONE
-                                    refreshlayout_about.visibility = View.VISIBLE
-                                }
-                            }
-                            if (t!!.count < t.page_count) {
-                                refreshlayout_about.setLoadmoreFinished(true)
-                            }
-                            list.addAll(t.list!!)
-                            if (list.size > 0) {
-                                mPageId = list[list.size - 1].id
-                            }
-                            mPage = t.page
-                            adapter!!.notifyDataSetChanged()
-                            dismiss()
-                        }
-
-                        override fun onError(e: Throwable) {
-                            super.onError(e)
-                            dismiss()
-                        }
-                    })
+                // A follow changed: this tab reloads its own feed from the start, replacing the list.
+                // The value stays "1", so this repeats on each later registration while it is sticky.
+                mPageId = 0
+                mPage = 0
+                netWork(mPageId, mPage)
             }
             if ("top1".equals(event.keys) && "1".equals(event.value)) {
                 // Setting the value to "0" makes a redelivered sticky event skip this branch, so

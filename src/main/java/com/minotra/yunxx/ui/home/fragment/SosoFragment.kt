@@ -35,6 +35,7 @@ class SosoFragment : BaseMyFragment() {
     var adapter2: UserSosoAdapter? = null
     var list1 = ArrayList<HomeAboutBeans.ListBean>()
     var list2 = ArrayList<SosoUserBean.ListBean>()
+    var hidden = ArrayList<HomeAboutBeans.ListBean>()
     var title: String = ""
 
     override fun getContentViewLayoutID(): Int {
@@ -90,7 +91,8 @@ class SosoFragment : BaseMyFragment() {
                 val tv_open_vip = view.findViewById<TextView>(R.id.tv_open_vip)
                 tv_open_vip.setOnClickListener {
                     enterDialog.dismiss()
-                    list1.add(list1[position])
+                    // Hide the article: remember it apart from the adapter's own list and drop it
+                    hidden.add(list1[position])
                     adapter.remove(position)
                 }
             }
@@ -149,7 +151,8 @@ class SosoFragment : BaseMyFragment() {
                     if (t!!.count<t.page_count){
                         refreshlayout_soso.setLoadmoreFinished(true)
                     }
-                    list1.addAll(t.list)
+                    // Articles the user has hidden stay out of later pages
+                    list1.addAll(t.list.filter { item -> hidden.none { it.id == item.id } })
                     if (t.list.size>0){
                         // The id of the last item received becomes the cursor for the next load.
                         // An empty page leaves the cursor unchanged, so the next load-more repeats

@@ -198,7 +198,7 @@ class LoginActivity : BaseMyActivity(), PlatformActionListener {
                 })
         findViewById<RelativeLayout>(R.id.rl_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                finish()
+                onBackPressed()
             }
 
         })
@@ -398,6 +398,12 @@ class LoginActivity : BaseMyActivity(), PlatformActionListener {
                         dismiss()
                     }
                 })
+    }
+
+    /** Opened by a logout ("exit"), which closed Main with every screen: back opens a new Main. */
+    override fun onBackPressed() {
+        if (isOpenMain) startAct(MainActivitys::class.java)
+        super.onBackPressed()
     }
 
     /**

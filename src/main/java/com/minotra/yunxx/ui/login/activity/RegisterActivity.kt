@@ -179,9 +179,8 @@ class RegisterActivity : BaseMyActivity() {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<RegisterBean>() {
                     override fun _onNext(t: RegisterBean) {
-                        // The !! throws if token or refresh_token comes back null. Afterwards
-                        // onClicks resets token, user_id and refresh_token to "". "mobile" is
-                        // kept.
+                        // The !! throws if token or refresh_token comes back null. The new user
+                        // stays logged in: as after binding, the login screen closes and Main opens.
                         SPUtils.getInstance().put("token", t.token!!)
                         SPUtils.getInstance().put("user_id", t.user_id.toString())
                         SPUtils.getInstance().put("refresh_token", t.refresh_token!!)
@@ -190,8 +189,13 @@ class RegisterActivity : BaseMyActivity() {
                         data.putExtra("register_finish", true)
                         mActivity.setResult(Activity.RESULT_OK, data)
                         AToast.show("注册成功")
-                        onClicks()
                         dismiss()
+                        val closed = EventData()
+                        closed.keys = "closed_login"
+                        closed.value = "1"
+                        EventBus.getDefault().postSticky(closed)
+                        finish()
+                        startAct(MainActivitys::class.java)
                     }
 
                     override fun onError(e: Throwable) {
@@ -378,8 +382,8 @@ class RegisterActivity : BaseMyActivity() {
         //退出登录
         var intent = Intent()
         // This is the shared logout. It broadcasts "exit_app", blanks the stored session keys,
-        // sets company_id to 0 and posts a sticky "exit" event. It then opens LoginActivity
-        // without finishing this activity.
+        // sets company_id to 0 and posts a sticky "exit" event. It then opens LoginActivity in
+        // place of every screen (the logged-out ones included).
         intent.action = "exit_app"
         mActivity.sendBroadcast(intent)
         SPUtils.getInstance().put("token", "")
@@ -398,7 +402,8 @@ class RegisterActivity : BaseMyActivity() {
         // The event is sticky so screens that subscribe later still see the logout.
         EventBus.getDefault().postSticky(data)
         //跳到登录页
-        startAct(LoginActivity::class.java)
+        startActivity(Intent(this, LoginActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
     }
 }

@@ -1,6 +1,8 @@
 package com.minotra.yunxx.ui.me.activity
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -301,6 +303,17 @@ class MePingDetailActivity : BaseMyActivity() {
             }
 
 
+        }
+    }
+
+    // The thread (request 100) returns the comment's like state, as in HomeDetailActivity
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val position = data?.getIntExtra("position", -1) ?: -1
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && position in list.indices) {
+            list[position].is_like = data!!.getIntExtra("is_like", list[position].is_like)
+            list[position].like_count = data.getIntExtra("like_num", list[position].like_count)
+            commentExpandAdapter!!.notifyDataSetChanged()
         }
     }
 

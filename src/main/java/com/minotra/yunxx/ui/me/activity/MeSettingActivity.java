@@ -158,13 +158,14 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
                 SPUtils.getInstance().put("company_id", 0);
                 SPUtils.getInstance().put("user_ids", "");
                 // A sticky "exit" event still reaches a subscriber that registers after this
-                // point, such as a screen opened by the next line.
+                // point, such as the login screen opened next in place of every screen.
                 EventData eventData = new EventData();
                 eventData.setKeys("exit");
                 eventData.setValue("1");
                 eventData.setValues(true);
                 EventBus.getDefault().postSticky(eventData);
-                startAct(LoginActivity.class);
+                startActivity(new Intent(mActivity, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
 
@@ -175,24 +176,21 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
             @Override
             public void onClick(View view) {
                 // Each field read from the intent may be null, and only non-null values get an
-                // extra. The back key handler in onKeyDown repeats this same sequence.
+                // extra in the one result. The back key handler in onKeyDown repeats this sequence.
+                Intent intent = new Intent(); // one result holds all four
                 if (paths != null) {
-                    Intent intent = new Intent();
                     intent.putExtra("path", paths);
                     mActivity.setResult(RESULT_OK, intent);
                 }
                 if (wxImg != null) {
-                    Intent intent = new Intent();
                     intent.putExtra("wxImg", wxImg);
                     mActivity.setResult(RESULT_OK, intent);
                 }
                 if (wxOpenId != null) {
-                    Intent intent = new Intent();
                     intent.putExtra("wxOpenId", wxOpenId);
                     mActivity.setResult(RESULT_OK, intent);
                 }
                 if (qqOpenId != null) {
-                    Intent intent = new Intent();
                     intent.putExtra("qqOpenId", qqOpenId);
                     mActivity.setResult(RESULT_OK, intent);
                 }
@@ -528,23 +526,20 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same result sequence as the back button in the title bar; keep the two in step when
             // either changes.
+            Intent intent = new Intent(); // one result holds all four
             if (paths != null) {
-                Intent intent = new Intent();
                 intent.putExtra("path", paths);
                 mActivity.setResult(RESULT_OK, intent);
             }
             if (wxImg != null) {
-                Intent intent = new Intent();
                 intent.putExtra("wxImg", wxImg);
                 mActivity.setResult(RESULT_OK, intent);
             }
             if (wxOpenId != null) {
-                Intent intent = new Intent();
                 intent.putExtra("wxOpenId", wxOpenId);
                 mActivity.setResult(RESULT_OK, intent);
             }
             if (qqOpenId != null) {
-                Intent intent = new Intent();
                 intent.putExtra("qqOpenId", qqOpenId);
                 mActivity.setResult(RESULT_OK, intent);
             }

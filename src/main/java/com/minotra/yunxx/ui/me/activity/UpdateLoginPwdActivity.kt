@@ -157,7 +157,7 @@ class UpdateLoginPwdActivity : BaseMyActivity() {
 
     /**
      * Order: broadcast "exit_app", reset the stored session values, post the exit event, then open
-     * LoginActivity.
+     * LoginActivity in place of every screen.
      */
     fun onClicks() {
 //        这试退出登录的广播
@@ -182,7 +182,8 @@ class UpdateLoginPwdActivity : BaseMyActivity() {
         // Sticky, so subscribers that register after this call still receive the event until it is
         // removed or replaced.
         EventBus.getDefault().postSticky(evnetBean)
-        this.startAct(LoginActivity::class.java)
+        startActivity(Intent(this, LoginActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
 }

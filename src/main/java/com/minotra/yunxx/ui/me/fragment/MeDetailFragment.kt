@@ -214,6 +214,7 @@ class MeDetailFragment : BaseMyFragment() {
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<MeInfoArticleBean>() {
                 override fun _onNext(t: MeInfoArticleBean?) {
+                    dismiss() // the spinner from initData
                     // Only a first-page response clears the list and switches between the empty
                     // view and the list.
                     if (mPageIds == 0) {
@@ -238,6 +239,7 @@ class MeDetailFragment : BaseMyFragment() {
                     adapter!!.notifyDataSetChanged()
                 }
                 override fun onError(e: Throwable) {
+                    dismiss()
                     super.onError(e)
                 }
             })
@@ -273,8 +275,8 @@ class MeDetailFragment : BaseMyFragment() {
                 netWork(positions, 0)
             }
             if ("del" == event.keys) {
-                // The value is read as an adapter position, and toInt throws on non-numeric text.
-                adapter!!.remove((event.value.toInt()))
+                // Every tab gets it (and again on each start): each reloads instead of removing a row
+                // by a position that belongs to one tab's list.
                 netWork(positions, 0)
             }
             if ("refreshlayout_me" == event.keys && "1" == event.value) {
@@ -298,12 +300,13 @@ class MeDetailFragment : BaseMyFragment() {
                     rv_me_about1.adapter = adapter
                     netWork(positions, 0)
                 }
-                if("SmartRefreshLayout" == event.keys){
-                    if("1" == event.value){
-                        refreshlayout_me_about.setEnableRefresh(true)
-                    }else{
-                        refreshlayout_me_about.setEnableRefresh(false)
-                    }
+            }
+            // Posted by MeFragment1 as its app bar expands ("1") or scrolls away.
+            if("SmartRefreshLayout" == event.keys){
+                if("1" == event.value){
+                    refreshlayout_me_about.setEnableRefresh(true)
+                }else{
+                    refreshlayout_me_about.setEnableRefresh(false)
                 }
             }
         }
