@@ -160,6 +160,18 @@ public class AppDriver {
     /** Opens what the top activity started, closes what finished. */
     private boolean follow() {
         boolean changed = false;
+        // a finished activity under the top one goes at once, as on a device
+        java.util.Iterator<Integer> codes = requestCodes.iterator();
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            codes.next();
+            if (c != stack.peek() && c.get().isFinishing()) {
+                if (!c.get().isDestroyed()) c.destroy();
+                it.remove();
+                codes.remove();
+                changed = true;
+            }
+        }
         Activity top = top();
         if (top == null) return false;
         ShadowActivity shadow = shadowOf(top);
@@ -217,11 +229,12 @@ public class AppDriver {
             View v = wm.getRootView(name);
             if (v != null && v.isShown()) roots.add(v);
         }
-        // activities' windows lie below their dialogs and popups, whenever these were added, and all of
-        // them below the activity started over them; those of a closed activity are gone
+        // activities' windows lie below their dialogs and popups, whenever these were added; only the
+        // top activity's show, those of the activities under it and of closed ones don't
         java.util.Map<View, Integer> layers = new java.util.HashMap<>();
         for (View root : roots) layers.put(root, layer(root, roots));
-        roots.removeIf(root -> layers.get(root) < 0);
+        int top = current == null ? 0 : 2 * (current.stack.size() - 1);
+        roots.removeIf(root -> layers.get(root) < top);
         roots.sort(java.util.Comparator.comparingInt(layers::get));
         return roots;
     }

@@ -958,7 +958,7 @@ class Api {
 
     Object noUserList(Req r) {
         User me = me(r, true);
-        int cursor = r.has("last_id") ? r.num("last_id") : r.num("type");
+        int cursor = r.num("last_id");
         List<Link> rows = new ArrayList<>();
         for (Link b : s.blacklist) if (b.user_id == me.id) rows.add(0, b);
         List<Object> list = new ArrayList<>();
