@@ -138,8 +138,8 @@ class MeFragment : BaseMyFragment() {
             startAct(MeSumActivity::class.java)
         }
 
-        // An id of 0 means this is the signed-in user's own profile, so requests use the stored
-        // user_id. Any other id is someone else's profile and becomes netWorkId.
+        // An id of 0 or the signed-in user's own id means the own profile, so requests use the
+        // stored user_id. Any other id is someone else's profile and becomes netWorkId.
         if ("0" == ids.toString()) {//是否为我的
             netWorkId = userId
         } else {

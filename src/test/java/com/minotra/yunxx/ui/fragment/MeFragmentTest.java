@@ -3,6 +3,7 @@ package com.minotra.yunxx.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,31 @@ public class MeFragmentTest {
             assertTrue(app.server.store.articles.get(id).deleted);
         }
         assertTrue(AppDriver.screenText().contains("[团队协作的三点经验]"));
+    }
+
+    @Test
+    public void reachingTheEndOfMyListLoadsTheNextPageEachArticleOnce() { // job 26
+        synchronized (app.server.store) {
+            for (int i = 0; i < 12; i++) {
+                Store.Article a = new Store.Article();
+                a.id = app.server.store.newId();
+                a.user_id = app.server.store.userByMobile("13800000001").id;
+                a.type = 1;
+                a.status = 2;
+                a.title = "新文章" + i;
+                app.server.store.articles.put(a.id, a);
+            }
+        }
+        app.pull("refreshlayout_me", true);
+        RecyclerView rows = (RecyclerView) app.find("rv_me_about1");
+        assertEquals(10, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(9);
+        app.swipe("refreshlayout_me_about", -1500);
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (com.minotra.yunxx.ui.me.bean.MeInfoArticleBean.ListBean b : ((com.minotra.yunxx.ui.adapter.MeDetailAdapter) rows.getAdapter()).getData())
+            ids.add(b.getId());
+        assertEquals(15, rows.getAdapter().getItemCount()); // 12 new + 3 published before
+        assertEquals(15, ids.size());
     }
 
     int idOf(String title) {

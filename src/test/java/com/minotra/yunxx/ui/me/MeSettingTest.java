@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.minotra.yunxx.AppDriver;
 import com.minotra.yunxx.server.Store;
@@ -20,6 +22,9 @@ import com.minotra.yunxx.ui.me.activity.MeHelpActivity;
 import com.minotra.yunxx.ui.me.activity.MeSettingActivity;
 import com.minotra.yunxx.ui.me.activity.OtherUserActivity;
 import com.photo.activity.MyTakePhotoActivity;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Jobs 42 (settings hub), 43 (edit profile), 44 (bind), 45 (help, share the app), 46 (web page), 47 (dial), 48 (business card). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +141,58 @@ public class MeSettingTest {
         assertTrue(app.top() instanceof MeSettingActivity);
         String avatar = zhang().avatar;
         assertTrue(avatar, avatar.contains("uploads/"));
+    }
+
+    @Test
+    public void newWeChatQrFromTheGalleryIsUploadedSavedAndHandedOn() throws Exception { // job 43
+        app = AppDriver.launchSignedIn("13800000001");
+        String before = zhang().wechat_code;
+        app.click("我的");
+        app.click("rl_me_head_title");
+        app.click("ll_setting_wx_img");
+        assertEquals(before, app.top().getIntent().getStringExtra("wx_img"));
+        app.click("rl_right_base1");
+        Activity picker = app.top();
+        assertTrue(picker instanceof PictureSelectorActivity);
+        File png = new File(picker.getFilesDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia pick = new LocalMedia(); // the gallery's answer: the picked image and its compressed copy
+        pick.setPath(png.getPath());
+        pick.setCompressPath(png.getPath());
+        ArrayList<LocalMedia> picks = new ArrayList<>();
+        picks.add(pick);
+        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picks));
+        picker.finish();
+        app.settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof MeSettingActivity);
+        String qr = zhang().wechat_code;
+        assertTrue(qr, qr.contains("uploads/") && !qr.equals(before));
+        app.back(); // the profile reloads: the editor opens on the new QR image
+        app.click("rl_me_head_title");
+        app.click("ll_setting_wx_img");
+        assertEquals(qr, app.top().getIntent().getStringExtra("wx_img"));
+    }
+
+    @Test
+    public void sexPickerSavesOnlyAChangedSex() { // job 43
+        app = AppDriver.launchSignedIn("13800000001");
+        app.click("我的");
+        app.click("rl_me_head_title");
+        app.click("ll_set_sex");
+        int toasts = ShadowToast.shownToastCount();
+        app.click("确定"); // 保密, as shown: nothing is sent
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        app.click("ll_set_sex");
+        java.util.List<android.view.View> roots = AppDriver.roots();
+        android.view.View input = roots.get(roots.size() - 1).findViewById(
+                android.content.res.Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+        ((NumberPicker) input.getParent()).setValue(1); // the wheel turned to 男
+        app.click("确定");
+        assertEquals("男", ((TextView) app.find("tv_set_sex")).getText().toString());
+        assertEquals(1, zhang().gender);
     }
 
     @Test

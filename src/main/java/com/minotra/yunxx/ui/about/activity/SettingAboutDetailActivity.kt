@@ -58,7 +58,7 @@ class SettingAboutDetailActivity : BaseMyActivity() {
         rl_is_looked.setOnClickListener {
             SelectNameUtils.showPopSex(mContent, tv_looked)
         }
-        // Sends the current goods, pings and looks back with RESULT_OK, then closes (also on the system back).
+        // Sends the current goods, pings and looks back with RESULT_OK, then closes.
         rl_back.setOnClickListener {
             val intent = Intent()
             intent.putExtra("goods", goods)

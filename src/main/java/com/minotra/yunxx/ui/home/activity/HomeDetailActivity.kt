@@ -58,7 +58,6 @@ import kotlinx.android.synthetic.main.dialog_pl.view.*
 import org.greenrobot.eventbus.EventBus
 
 import java.util.Timer
-import java.util.TimerTask
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 

@@ -309,11 +309,13 @@ class MePingDetailActivity : BaseMyActivity() {
     // The thread (request 100) returns the comment's like state, as in HomeDetailActivity
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val position = data?.getIntExtra("position", -1) ?: -1
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && position in list.indices) {
-            list[position].is_like = data!!.getIntExtra("is_like", list[position].is_like)
-            list[position].like_count = data.getIntExtra("like_num", list[position].like_count)
-            commentExpandAdapter!!.notifyDataSetChanged()
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            val position = data!!.getIntExtra("position", -1)
+            if (position != -1) {
+                list[position].is_like = data.getIntExtra("is_like", -1)
+                list[position].like_count = data.getIntExtra("like_num", -1)
+                commentExpandAdapter!!.notifyDataSetChanged()
+            }
         }
     }
 
