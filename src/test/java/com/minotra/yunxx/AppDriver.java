@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -35,7 +37,9 @@ public class AppDriver {
     public final Server server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
-    private ShadowActivity.PermissionsRequest answered;
+    /** The permission requests answered, each once (the activity asking comes back on top after another's). */
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** Intents the app started that no activity of its own answers (dial, share, camera...). */
     public final List<Intent> outside = new ArrayList<>();
     /** The app on screen (the last one made). */
@@ -177,9 +181,8 @@ public class AppDriver {
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        if (asked != null && asked != answered) {
+        if (asked != null && answered.add(asked)) {
             // the user allows what the app asks for
-            answered = asked;
             shadowOf(top.getApplication()).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -191,6 +194,8 @@ public class AppDriver {
                 // answered above
             } else if (intent.getComponent() != null && isOwn(intent)) {
                 open(intent, started.requestCode);
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && picture != null) {
+                takePicture(top, started);
             } else {
                 outside.add(intent);
             }
@@ -263,35 +268,48 @@ public class AppDriver {
                 && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
-    /** The view with this id name, looked for from the top window down. */
+    /**
+     * The view with this id name, or failing that the view showing this text or hint (or the clickable
+     * view around it), looked for from the top window down among the views shown, those on screen
+     * first; "NAME#N" takes the N-th of them.
+     */
     public View find(String idName) {
+        int n = 1;
+        if (idName.matches(".+#\\d+")) {
+            n = Integer.parseInt(idName.substring(idName.lastIndexOf('#') + 1));
+            idName = idName.substring(0, idName.lastIndexOf('#'));
+        }
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id == 0 ? null : roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = withText(roots.get(i), idName);
-            if (v != null) return v;
-        }
-        throw new AssertionError("no view " + idName + " on screen:\n" + screenText());
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) collect(roots.get(i), id, null, found);
+        for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) collect(roots.get(i), 0, idName, found);
+        if (found.size() >= n) return found.get(n - 1);
+        throw new AssertionError("no view " + idName + (n > 1 ? " #" + n : "") + " on screen:\n" + screenText());
     }
 
-    private static View withText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
+    /** Adds the shown views of this window with this id, or else showing this text or hint, those on screen first. */
+    private static void collect(View root, int id, String text, List<View> found) {
+        List<View> window = new ArrayList<>();
+        collectIn(root, id, text, window);
+        window.sort(java.util.Comparator.comparing(v -> !v.getGlobalVisibleRect(new android.graphics.Rect())));
+        found.addAll(window);
+    }
+
+    private static void collectIn(View v, int id, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (id != 0 && v.getId() == id) found.add(v);
+        if (text != null && v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null
+                && text.contentEquals(((TextView) v).getHint()))) {
+            View clickable = v;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            found.add(clickable);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) collectIn(g.getChildAt(i), id, text, found);
         }
-        return null;
     }
 
     /** Clicks the view with this id name (or, failing that, the view showing this text, or the link over it). */
@@ -309,6 +327,161 @@ public class AppDriver {
         }
         v.performClick();
         settle();
+    }
+
+    /** Presses and holds the view found as for click. */
+    public void longClick(String idName) {
+        View v = find(idName);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        settle();
+    }
+
+    /** Clicks the n-th item (from 1) of the top window's first list or grid, e.g. a picture of the gallery. */
+    public void item(int n) {
+        List<View> roots = roots();
+        android.widget.AdapterView<?> list = first(roots.get(roots.size() - 1), android.widget.AdapterView.class);
+        if (list == null) throw new AssertionError("no list on screen:\n" + screenText());
+        list.performItemClick(list.getChildAt(n - 1 - list.getFirstVisiblePosition()), n - 1, list.getItemIdAtPosition(n - 1));
+        settle();
+    }
+
+    /** Turns the n-th picker wheel (from 1) of the top window that has one to the value with this label or shown text. */
+    public void wheel(int n, String text) {
+        List<View> roots = roots();
+        List<android.widget.NumberPicker> wheels = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && wheels.isEmpty(); i--) wheels(roots.get(i), wheels);
+        if (wheels.size() < n) throw new AssertionError("no wheel " + n + " on screen:\n" + screenText());
+        android.widget.NumberPicker wheel = wheels.get(n - 1);
+        String[] labels = wheel.getDisplayedValues(); // Robolectric keeps these apart: the wheel shows its numbers
+        EditText shown = first(wheel, EditText.class);
+        int from = wheel.getValue();
+        for (int value = wheel.getMinValue(); value <= wheel.getMaxValue(); value++) {
+            wheel.setValue(value);
+            if (!text.equals(labels != null ? labels[value - wheel.getMinValue()] : shown.getText().toString())) continue;
+            // as a finger turns it: the listener is told
+            android.widget.NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
+            if (listener != null) listener.onValueChange(wheel, from, value);
+            settle();
+            return;
+        }
+        wheel.setValue(from);
+        throw new AssertionError("wheel " + n + " shows no " + text);
+    }
+
+    private static void wheels(View v, List<android.widget.NumberPicker> found) {
+        if (v instanceof android.widget.NumberPicker && v.isShown()) found.add((android.widget.NumberPicker) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picture the camera takes: the last one put into the gallery. */
+    private File picture;
+
+    /**
+     * Puts a copy of this image file into the device's gallery (its pictures folder and media store),
+     * where the gallery lists it first; the camera then takes it.
+     */
+    public void picture(File file) {
+        android.app.Application context = org.robolectric.RuntimeEnvironment.getApplication();
+        if (picture == null) {
+            Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+            // a camera app, and the app's external files under the external storage root, as on a device
+            android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+            camera.activityInfo = new android.content.pm.ActivityInfo();
+            camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+            camera.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            camera.activityInfo.applicationInfo.packageName = "camera";
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+            String files = context.getExternalFilesDir(null).getPath();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                    java.nio.file.Paths.get(files.substring(0, files.indexOf("/Android/data"))));
+            // FileProvider keeps the folders of an earlier test's sandbox: forget them
+            ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                    android.support.v4.content.FileProvider.class, "sCache")).clear();
+        }
+        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        picture = new File(dir, System.currentTimeMillis() + "_" + file.getName());
+        try {
+            dir.mkdirs();
+            java.nio.file.Files.copy(file.toPath(), picture.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.Images.Media.DATA, picture.getPath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        settle();
+    }
+
+    /** The camera app: writes the picture where the app asked and answers OK. */
+    private void takePicture(Activity app, ShadowActivity.IntentForResult started) {
+        android.net.Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream to = app.getContentResolver().openOutputStream(out)) {
+            java.nio.file.Files.copy(picture.toPath(), to);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        shadowOf(app).receiveResult(started.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The device's media store of images: rows of file path, type and date, and the files they name. */
+    public static class Gallery extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath())) return null; // no thumbnails
+            return db.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (android.database.Cursor c = db.query("images", new String[]{"_data"}, "_id=?",
+                    new String[]{uri.getLastPathSegment()}, null, null, null)) {
+                if (!c.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+                return android.os.ParcelFileDescriptor.open(new File(c.getString(0)), android.os.ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Clicks the ClickableSpan laid over this text in a TextView (a link inside a sentence). */

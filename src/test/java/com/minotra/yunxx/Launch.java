@@ -48,6 +48,14 @@ public class Launch {
             if (sms.find()) arg = arg.replace(sms.group(), String.valueOf(com.minotra.yunxx.server.Server.lastCode(sms.group(1)))); // the SMS code last sent there
             if (step.startsWith("click:")) {
                 app.click(arg);
+            } else if (step.startsWith("longclick:")) {
+                app.longClick(arg);
+            } else if (step.startsWith("item:")) { // item:N, the N-th picture of the gallery, say
+                app.item(Integer.parseInt(arg));
+            } else if (step.startsWith("wheel:")) { // wheel:N=TEXT turns the N-th picker wheel to TEXT
+                app.wheel(Integer.parseInt(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("picture:")) { // picture:FILE, an image file for the gallery and the camera
+                app.picture(new File(arg));
             } else if (step.startsWith("type:")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {

@@ -80,6 +80,15 @@ class MainActivitys : AppCompatActivity() {
     }
 
     var register_url = "";
+    private val token = SPUtils.getInstance().getString("token")
+
+    /** Brought back (singleTask) after a login or register: a new home screen for the user, as after a logout. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (token != SPUtils.getInstance().getString("token")) {
+            startActivity(Intent(this, MainActivitys::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.minotra.yunxx.AppDriver;
 import com.minotra.yunxx.server.Store;
 import com.minotra.yunxx.ui.about.activity.AboutFbDetailActivity;
@@ -32,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +90,7 @@ public class AboutFbTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the editor shows both blocks
     public void originalArticleFromTextAndImageBlocksWithACroppedCover() throws Exception {
         app = AppDriver.launchSignedIn("13800000001");
         app.click("发布");
@@ -112,24 +106,21 @@ public class AboutFbTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        app.picture(png);
         app.click("tv_repint_add_img");
-        pick(png);
+        app.item(1); // the picture in the gallery
         waitFor(() -> AppDriver.screenText().split("#rl_item_repint_content").length == 2 && blocks() == 2);
+        app.click("rl_item_repint_toast#1"); // 上移 on the first block: it stays first
+        assertTrue(firstBlock().contains("第一段正文"));
+        app.click("rl_item_repint_toast#2"); // 上移 on the picture: it goes above the text
+        assertTrue(firstBlock().contains("<img"));
 
         app.click("iv_repint_fm");
         assertTrue(app.top() instanceof AddImageActivity);
-        ((android.widget.GridView) app.find("gridViews")).performItemClick(null, 0, 0); // the "paizhao" tile
-        app.settle();
-        pick(png);
-        Intent cropped = new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(png));
-        Activity crop = app.top();
-        if (crop instanceof UCropActivity) {
-            crop.setResult(Activity.RESULT_OK, cropped);
-            crop.finish();
-        } else { // the crop stand-in could not open the picture here: answer for it
-            org.robolectric.Shadows.shadowOf(crop).receiveResult(new Intent(crop, UCropActivity.class), Activity.RESULT_OK, cropped);
-        }
-        app.settle();
+        app.item(1); // the "paizhao" tile
+        app.item(1); // the picture in the gallery
+        assertTrue(app.top() instanceof UCropActivity);
+        app.click("完成"); // the crop
         app.click("tv_right_save"); // the cropped picture becomes the cover
         app.click("tv_right_save"); // 预览 without a title
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -149,7 +140,7 @@ public class AboutFbTest {
         assertEquals(1, a.type);
         assertEquals(0, a.is_thumb);
         assertEquals(1, a.relay_num);
-        assertTrue(a.content, a.content.contains("第一段正文") && a.content.contains("<img"));
+        assertTrue(a.content, a.content.indexOf("<img") >= 0 && a.content.indexOf("<img") < a.content.indexOf("第一段正文"));
         assertTrue(a.cover_img, a.cover_img.startsWith(app.server.base));
     }
 
@@ -157,17 +148,8 @@ public class AboutFbTest {
         return ((android.support.v7.widget.RecyclerView) app.find("rv_repint_detail")).getAdapter().getItemCount();
     }
 
-    /** Answers the gallery stand-in with this picture. */
-    private void pick(File png) {
-        Activity gallery = app.top();
-        assertTrue(gallery instanceof PictureSelectorActivity);
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setCompressPath(png.getPath());
-        gallery.setResult(Activity.RESULT_OK, new Intent()
-                .putExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
-        gallery.finish();
-        app.settle();
+    private String firstBlock() {
+        return ((com.minotra.yunxx.ui.about.activity.AboutFbRepintDetailActivity) app.top()).getList().get(0).getContent();
     }
 
     @Test

@@ -51,6 +51,8 @@ public class LoginTest {
             assertFalse(token.revoked);
             assertEquals(app.server.store.userByMobile(mobile).id, token.user_id);
             assertEquals(String.valueOf(token.user_id), sp.getString("user_id"));
+            // a new home screen: it caches the signed-in user's profile
+            assertEquals(app.server.store.userByMobile(mobile).nick_name, sp.getString("nick_name"));
         }
         assertEquals(mobile, sp.getString("mobile"));
         assertFalse(AppDriver.screenText(), AppDriver.screenText().contains("#tv_title"));
@@ -82,6 +84,8 @@ public class LoginTest {
 
         logIn(app, "13800000001", "123456");
         assertLoggedIn(app, "13800000001");
+        app.click("关注"); // 张三 follows 李四
+        assertFalse(AppDriver.screenText().contains("您还没有关注任何人"));
         app.click("我的");
         assertTrue(AppDriver.screenText().contains("#tv_me_name 张三"));
     }

@@ -10,9 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.minotra.yunxx.AppDriver;
@@ -21,10 +19,7 @@ import com.minotra.yunxx.ui.home.activity.HomeDetailActivity;
 import com.minotra.yunxx.ui.me.activity.MeHelpActivity;
 import com.minotra.yunxx.ui.me.activity.MeSettingActivity;
 import com.minotra.yunxx.ui.me.activity.OtherUserActivity;
-import com.photo.activity.MyTakePhotoActivity;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureConfig;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.yalantis.ucrop.UCropActivity;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Jobs 42 (settings hub), 43 (edit profile), 44 (bind), 45 (help, share the app), 46 (web page), 47 (dial), 48 (business card). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,41 +95,27 @@ public class MeSettingTest {
         assertTrue(app.topText().contains("#tv_wx_open_id 已绑定"));
     }
 
+    /** A picture the user has. */
+    private File picture() throws java.io.IOException {
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     @Test
     public void newAvatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         app = AppDriver.launchSignedIn("13800000001");
-        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo(); // a camera app on the device
-        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
-        cameraApp.activityInfo.packageName = cameraApp.activityInfo.name = "camera";
-        cameraApp.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        cameraApp.activityInfo.applicationInfo.packageName = "camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        String files = RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures").getPath();
-        // as on a device, the app's external files lie under the external storage root
-        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true); // FileProvider keeps the folders of an earlier test's sandbox: forget them
-        ((java.util.Map<?, ?>) paths.get(null)).clear();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                java.nio.file.Paths.get(files.substring(0, files.indexOf("/Android/data"))));
+        app.picture(picture());
         app.click("我的");
         app.click("rl_me_head_title");
         app.click("ll_setting_head1");
         app.click("rl_right_base1");
-        app.click("rl_camera");
-        Activity camera = app.top();
-        assertTrue(camera instanceof MyTakePhotoActivity);
-        Intent capture = app.outside.get(app.outside.size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        android.net.Uri target = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(camera.getExternalFilesDir("Pictures"), target.getLastPathSegment());
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        app.settle();
+        app.click("rl_camera"); // the camera takes the picture
+        assertTrue(app.top() instanceof UCropActivity);
         app.click("完成"); // the crop
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top() instanceof MeSettingActivity);
@@ -151,21 +131,9 @@ public class MeSettingTest {
         app.click("rl_me_head_title");
         app.click("ll_setting_wx_img");
         assertEquals(before, app.top().getIntent().getStringExtra("wx_img"));
+        app.picture(picture());
         app.click("rl_right_base1");
-        Activity picker = app.top();
-        assertTrue(picker instanceof PictureSelectorActivity);
-        File png = new File(picker.getFilesDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia pick = new LocalMedia(); // the gallery's answer: the picked image and its compressed copy
-        pick.setPath(png.getPath());
-        pick.setCompressPath(png.getPath());
-        ArrayList<LocalMedia> picks = new ArrayList<>();
-        picks.add(pick);
-        picker.setResult(Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picks));
-        picker.finish();
-        app.settle();
+        app.item(1); // the picture in the gallery
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top() instanceof MeSettingActivity);
         String qr = zhang().wechat_code;
@@ -186,10 +154,7 @@ public class MeSettingTest {
         app.click("确定"); // 保密, as shown: nothing is sent
         assertEquals(toasts, ShadowToast.shownToastCount());
         app.click("ll_set_sex");
-        java.util.List<android.view.View> roots = AppDriver.roots();
-        android.view.View input = roots.get(roots.size() - 1).findViewById(
-                android.content.res.Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
-        ((NumberPicker) input.getParent()).setValue(1); // the wheel turned to 男
+        app.wheel(1, "男");
         app.click("确定");
         assertEquals("男", ((TextView) app.find("tv_set_sex")).getText().toString());
         assertEquals(1, zhang().gender);

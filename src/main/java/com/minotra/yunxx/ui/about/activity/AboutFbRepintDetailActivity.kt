@@ -92,6 +92,11 @@ class AboutFbRepintDetailActivity : BaseMyActivity() {
                 }
                 R.id.item_iv_add_item -> addText(position + 1)
                 R.id.item_iv_fm -> chooseCover()
+                // 上移: the block changes places with the one above it
+                R.id.rl_item_repint_toast -> if (position > 0) {
+                    java.util.Collections.swap(list, position, position - 1)
+                    adapter!!.notifyDataSetChanged()
+                }
                 R.id.rl_item_repint_del -> {
                     list.removeAt(position)
                     adapter!!.notifyDataSetChanged()
