@@ -340,8 +340,9 @@ public class AppDriver {
     /** Clicks the n-th item (from 1) of the top window's first list or grid, e.g. a picture of the gallery. */
     public void item(int n) {
         List<View> roots = roots();
-        android.widget.AdapterView<?> list = first(roots.get(roots.size() - 1), android.widget.AdapterView.class);
-        if (list == null) throw new AssertionError("no list on screen:\n" + screenText());
+        List<android.widget.AdapterView> lists = all(roots.get(roots.size() - 1), android.widget.AdapterView.class, new ArrayList<>());
+        if (lists.isEmpty()) throw new AssertionError("no list on screen:\n" + screenText());
+        android.widget.AdapterView<?> list = lists.get(0);
         list.performItemClick(list.getChildAt(n - 1 - list.getFirstVisiblePosition()), n - 1, list.getItemIdAtPosition(n - 1));
         settle();
     }
@@ -350,11 +351,11 @@ public class AppDriver {
     public void wheel(int n, String text) {
         List<View> roots = roots();
         List<android.widget.NumberPicker> wheels = new ArrayList<>();
-        for (int i = roots.size() - 1; i >= 0 && wheels.isEmpty(); i--) wheels(roots.get(i), wheels);
+        for (int i = roots.size() - 1; i >= 0 && wheels.isEmpty(); i--) all(roots.get(i), android.widget.NumberPicker.class, wheels);
         if (wheels.size() < n) throw new AssertionError("no wheel " + n + " on screen:\n" + screenText());
         android.widget.NumberPicker wheel = wheels.get(n - 1);
-        String[] labels = wheel.getDisplayedValues(); // Robolectric keeps these apart: the wheel shows its numbers
-        EditText shown = first(wheel, EditText.class);
+        String[] labels = wheel.getDisplayedValues(); // Robolectric may keep these apart from the text shown
+        EditText shown = all(wheel, EditText.class, new ArrayList<>()).get(0);
         int from = wheel.getValue();
         for (int value = wheel.getMinValue(); value <= wheel.getMaxValue(); value++) {
             wheel.setValue(value);
@@ -369,20 +370,12 @@ public class AppDriver {
         throw new AssertionError("wheel " + n + " shows no " + text);
     }
 
-    private static void wheels(View v, List<android.widget.NumberPicker> found) {
-        if (v instanceof android.widget.NumberPicker && v.isShown()) found.add((android.widget.NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) wheels(((ViewGroup) v).getChildAt(i), found);
-    }
-
-    private static <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** The shown views of this type in this tree, in order. */
+    private static <T> List<T> all(View v, Class<T> type, List<T> found) {
+        if (!v.isShown()) return found;
+        if (type.isInstance(v)) found.add(type.cast(v));
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, found);
+        return found;
     }
 
     /** The picture the camera takes: the last one put into the gallery. */

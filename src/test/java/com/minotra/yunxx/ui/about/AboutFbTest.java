@@ -128,6 +128,8 @@ public class AboutFbTest {
         int count = articleCount();
         app.click("tv_right_save");
         assertTrue(AppDriver.screenText().contains("#tv_fb_detail_title 我的原创文章"));
+        String preview = app.top().getIntent().getStringExtra("content");
+        assertTrue(preview, preview.indexOf("<img") >= 0 && preview.indexOf("<img") < preview.indexOf("第一段正文"));
         app.click("ll_select_setting"); // settings first: saved as a draft whose id is kept
         app.click("switchBtn_good");
         app.back();
