@@ -858,16 +858,7 @@ class Api {
             parent = s.comments.get(r.num("comment_id"));
             if (parent == null || parent.deleted || parent.article_id != a.id) throw new Fail("评论不存在");
         }
-        Comment c = new Comment();
-        c.id = s.newId();
-        c.article_id = a.id;
-        c.user_id = me.id;
-        c.to_user_id = parent == null ? a.user_id : parent.user_id;
-        c.parent_id = parent == null ? 0 : parent.id;
-        c.root_id = parent == null ? c.id : parent.root_id;
-        c.content = content;
-        c.date = Store.now(DATE);
-        s.comments.put(c.id, c);
+        s.comment(a, me, parent, content);
         stat(a, "comment", 1);
         return "";
     }

@@ -365,20 +365,6 @@ public class Server {
         return a;
     }
 
-    private Comment comment(Article a, User u, Comment parent, String text) {
-        Comment c = new Comment();
-        c.id = store.newId();
-        c.article_id = a.id;
-        c.user_id = u.id;
-        c.to_user_id = parent == null ? a.user_id : parent.user_id;
-        c.parent_id = parent == null ? 0 : parent.id;
-        c.root_id = parent == null ? c.id : parent.root_id;
-        c.content = text;
-        c.date = Store.now(Api.DATE);
-        store.comments.put(c.id, c);
-        return c;
-    }
-
     private Link link(List<Link> rows, User u, int to) {
         Link l = new Link();
         l.id = store.newId();
@@ -464,10 +450,10 @@ public class Server {
         Article closed = article(wang, 1, "仅自己可见的笔记", "不公开。", none, 0);
         closed.is_open = 0;
 
-        Comment c1 = comment(a1, li, null, "写得很清楚，收藏了");
-        comment(a1, zhang, c1, "谢谢支持");
-        comment(a1, wang, null, "期待下一篇");
-        comment(a6, li, null, "很实用");
+        Comment c1 = store.comment(a1, li, null, "写得很清楚，收藏了");
+        store.comment(a1, zhang, c1, "谢谢支持");
+        store.comment(a1, wang, null, "期待下一篇");
+        store.comment(a6, li, null, "很实用");
         Like like = new Like();
         like.user_id = li.id;
         like.article_id = a1.id;

@@ -140,6 +140,21 @@ public class Store {
         return n;
     }
 
+    /** A comment of u on the article, in answer to parent (null: on the article itself). */
+    public synchronized Comment comment(Article a, User u, Comment parent, String text) {
+        Comment c = new Comment();
+        c.id = newId();
+        c.article_id = a.id;
+        c.user_id = u.id;
+        c.to_user_id = parent == null ? a.user_id : parent.user_id;
+        c.parent_id = parent == null ? 0 : parent.id;
+        c.root_id = parent == null ? c.id : parent.root_id;
+        c.content = text;
+        c.date = now(Api.DATE);
+        comments.put(c.id, c);
+        return c;
+    }
+
     public synchronized boolean has(List<Link> rows, int userId, int toId) {
         return find(rows, userId, toId) != null;
     }
