@@ -11,6 +11,14 @@ import java.lang.reflect.Method;
 
 public class EasyPermissions {
 
+    /** Whether every one of perms is granted. */
+    public static boolean hasPermissions(android.content.Context context, String... perms) {
+        for (String perm : perms) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
     /** Asks for perms, first explaining why in a dialog when the system says a rationale should be shown. */
     public static void requestPermissions(final Activity host, String rationale, final int requestCode, final String... perms) {
         boolean showRationale = false;

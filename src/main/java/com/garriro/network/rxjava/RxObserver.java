@@ -34,8 +34,9 @@ public abstract class RxObserver<T> implements Observer<T> {
         } else if ("100402".equals(e.getMessage())){
 
         } else {
-            String regex = ".*[a-zA-z].*";//字母
-            boolean isMsg = e.getMessage().matches(regex);
+            String regex = ".*[a-zA-Z].*";//字母
+            // A failure without a message (a null pointer, some network errors) is a failure too.
+            boolean isMsg = e.getMessage() == null || e.getMessage().matches(regex);
             if (isMsg){
                 AToast.showError("访问失败了");
             } else {

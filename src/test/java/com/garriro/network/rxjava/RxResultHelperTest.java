@@ -75,4 +75,15 @@ public class RxResultHelperTest {
             assertEquals("100401", e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         }
     }
+
+    @Test
+    public void aFailureWithoutAMessageShowsTheGenericToast() {
+        com.garriro.network.utils.SPUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        new RxObserver<String>() {
+            @Override
+            public void _onNext(String value) {
+            }
+        }.onError(new NullPointerException());
+        assertEquals("访问失败了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -67,6 +67,11 @@ class MainActivitys : AppCompatActivity() {
         registerReceiver(receiver,filter)
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     public override fun onStart() {
         super.onStart()
         // Registered only while started. Sticky EventData already posted is delivered again on

@@ -189,11 +189,9 @@ public class SelectTypeActvity extends BaseMyActivity {
                             // Preselects those positions before the layout redraws.
                             adapter.setSelectedList(set);
                         }
-                        Set<Integer> selectedList = mFlowLayout.getSelectedList();
-
-                        // Copies the types matching the first selectedList.size() entries of list
-                        // into mVals1.
-                        for (int i =0;i<selectedList.size();i++) {
+                        // Copies the types matching every entry of list into mVals1, the same ones
+                        // preselected above: an id no longer among the types adds nothing.
+                        for (int i =0;i<list.size();i++) {
                                 for (int j= 0;j< selectTypeBeans.size();j++){
                                     if(list.get(i).equals(selectTypeBeans.get(j).getId()+"")){
                                         mVals1.add(selectTypeBeans.get(j));

@@ -60,6 +60,7 @@ class SelectorggActvity : BaseMyActivity() {
         rv_seltor_gg.layoutManager =LinearLayoutManager(mContent)
         adapte = SelectorGuanggAdapter(list)
         rv_seltor_gg.adapter = adapte
+        positions = intent.getIntExtra("ggId",0) // the template chosen before, until a tap
         netWork(mPageId)
 
         // Only the clicked row is marked selected. The old row (currentP) and the new row are both
@@ -68,7 +69,7 @@ class SelectorggActvity : BaseMyActivity() {
             for (i in 0..list.size - 1) {
                 if (position == i) list[i].type = true  else list[i].type = false
             }
-            if (currentP!=0){
+            if (currentP!=position){
                 list[currentP].type = false
             }
             adapter.notifyItemChanged(position)
@@ -92,9 +93,8 @@ class SelectorggActvity : BaseMyActivity() {
                         }
                         list.addAll(t!!.list!!)
 
-                        // ggId is read again on every page. The item with that id is marked
-                        // selected and currentP points to its row. A ggId of 0 marks nothing.
-                        positions = intent.getIntExtra("ggId",0)
+                        // On every page the item with the chosen id (ggId until a tap) is marked
+                        // selected and currentP points to its row. An id of 0 marks nothing.
                         if (positions != 0){
                             for (i in 0..list.size - 1) {
                                 if (list.get(i).id !=positions) list[i].type = false  else {

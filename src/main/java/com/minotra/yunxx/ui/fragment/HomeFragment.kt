@@ -42,7 +42,7 @@ class HomeFragment : BaseMyFragment() {
     override fun initData() {
 
         // 设置显示在tab上的value
-        pageAdapter = HomePageAdapter(fragmentManager)
+        pageAdapter = HomePageAdapter(childFragmentManager) // the pages are this fragment's own
         home_vp.adapter = pageAdapter
         home_tabs.setViewPager(home_vp)
         TabUtils.setTabsValue(mContext, home_tabs, home_vp)

@@ -196,8 +196,12 @@ class MeFragment : BaseMyFragment() {
             startAct(MeHelpActivity::class.java)
         }
         (view!!.findViewById(R.id.rl_home_soso) as RelativeLayout).setOnClickListener {
+            // Signed out (no stored user_id) the login screen opens instead of the search.
+            if (TextUtils.isEmpty(userId)) {
+                startAct(LoginActivity::class.java)
+                return@setOnClickListener
+            }
             val bundle = Bundle()
-            // Same parse as above. A missing user_id makes this click throw.
             bundle.putInt("id", userId.toInt())
             startAct(HomeSosoActivity1::class.java, bundle)
         }
@@ -255,8 +259,8 @@ class MeFragment : BaseMyFragment() {
                         nick_name = t.nick_name!!
                         head = t.avatar!!
 
-                        // An empty avatar is not added to list1. Each call appends again, while
-                        // onActivityResult clears the list before adding.
+                        // list1 holds the current avatar alone; an empty avatar leaves it empty.
+                        list1.clear()
                         if (!TextUtils.isEmpty(head)) {
                             list1.add(head)
                         }
@@ -296,11 +300,11 @@ class MeFragment : BaseMyFragment() {
                             (view!!.findViewById(R.id.tv_me_type) as TextView).setText(t.position);
                             (view!!.findViewById(R.id.rl_me_type) as RelativeLayout).setVisibility(View.VISIBLE)
                         }
-                        // The follow button is set up only for a profile opened with a non-zero
+                        // The follow button is shown only for a profile opened with a non-zero
                         // id. Its label follows is_attention: 0 shows "follow", anything else
                         // shows "followed".
                         if (!"0".equals(ids.toString())) {
-                            (view!!.findViewById(R.id.tv_me_is_about) as TextView).setVisibility(View.GONE)
+                            (view!!.findViewById(R.id.tv_me_is_about) as TextView).setVisibility(View.VISIBLE)
                             if (is_attention == 0) {
                                 (view!!.findViewById(R.id.tv_me_is_about) as TextView).setText(getString(R.string.gz))
                             } else {
@@ -308,17 +312,14 @@ class MeFragment : BaseMyFragment() {
                             }
                             (view!!.findViewById(R.id.tv_me_is_about) as TextView).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    // is_attention flips locally as soon as the request is sent,
-                                    // so the next tap sends the opposite status. The label changes
-                                    // only when the request succeeds.
+                                    // is_attention and the label change together, only when the
+                                    // request succeeds, so the next tap sends what the label shows.
                                     if (is_attention == 0) {
                                         // Status 1 follows, 2 unfollows, matching the label update
                                         // in userCommit.
                                         userCommit(ids, 1)
-                                        is_attention = 1
                                     } else {
                                         userCommit(ids, 2)
-                                        is_attention = 0
                                     }
                                 }
 
@@ -393,9 +394,11 @@ class MeFragment : BaseMyFragment() {
                         override fun _onNext(t: String?) {
                             // Any status other than 1 is reported as an unfollow.
                             if (status == 1) {
+                                is_attention = 1
                                 (view!!.findViewById(R.id.tv_me_is_about) as TextView).setText(getString(R.string.finish_about))
                                 AToast.showSuccess("关注成功")
                             } else {
+                                is_attention = 0
                                 (view!!.findViewById(R.id.tv_me_is_about) as TextView).setText(getString(R.string.gz))
                                 AToast.showSuccess("您已取消关注")
                             }

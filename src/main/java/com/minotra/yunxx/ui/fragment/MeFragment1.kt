@@ -289,8 +289,9 @@ class MeFragment1 : BaseMyFragment(),
 
                     nick_name = bean.nick_name!!
                     head = bean.avatar!!
-                    // list1 feeds the image viewer opened from the avatar. With an empty avatar it
-                    // stays empty, and tapping the avatar does nothing.
+                    // list1 feeds the image viewer opened from the avatar, with the current avatar
+                    // alone. With an empty avatar it stays empty, and tapping the avatar does nothing.
+                    list1.clear()
                     if (!TextUtils.isEmpty(head)) {
                         list1.add(head)
                     }
@@ -326,15 +327,13 @@ class MeFragment1 : BaseMyFragment(),
                         } else {
                             tv_me_is_about.text = getString(R.string.finish_about)
                         }
-                        // is_attention flips as soon as the tap happens, before the request
-                        // finishes. The label changes only in userCommit's success callback.
+                        // is_attention and the label change together in userCommit's success
+                        // callback, so a failed or unsent request leaves both as they were.
                         tv_me_is_about.setOnClickListener {
                             if (is_attention == 0) {
                                 userCommit(ids, 1)
-                                is_attention = 1
                             } else {
                                 userCommit(ids, 2)
-                                is_attention = 0
 
                             }
                         }
@@ -413,9 +412,11 @@ class MeFragment1 : BaseMyFragment(),
                     override fun _onNext(t: String?) {
 
                         if (status == 1) {
+                            is_attention = 1
                             tv_me_is_about.text = getString(R.string.finish_about)
                             AToast.showSuccess("关注成功")
                         } else {
+                            is_attention = 0
                             tv_me_is_about.text = getString(R.string.gz)
                             AToast.showSuccess("您已取消关注")
                         }

@@ -114,6 +114,8 @@ public class AboutFbTest {
         assertTrue(firstBlock().contains("第一段正文"));
         app.click("rl_item_repint_toast#2"); // 上移 on the picture: it goes above the text
         assertTrue(firstBlock().contains("<img"));
+        String rows = AppDriver.screenText();
+        assertEquals(rows, 2, rows.split("第一段正文", -1).length); // the picture's row shows no text
 
         app.click("iv_repint_fm");
         assertTrue(app.top() instanceof AddImageActivity);
@@ -200,13 +202,44 @@ public class AboutFbTest {
         for (String tag : new String[]{"科技", "财经", "生活", "教育", "健康", "职场"}) app.click(tag);
         app.click("tv_select_finish");
         waitFor(() -> draft.tag_ids.size() == 5);
+        synchronized (app.server.store) { // the first type picked is one the server no longer has
+            app.server.store.tags.remove(Integer.valueOf(((AboutFbDetailActivity) app.top()).getTag_ids().get(0)));
+        }
+        app.click("ll_selector_type");
+        app.click("tv_select_finish"); // the other four stay picked
+        waitFor(() -> draft.tag_ids.size() == 4);
+
+        synchronized (app.server.store) { // ten newer templates: the first page
+            Store.Ad model = app.server.store.ads.get(article("如何写好一篇技术文章").ad_id);
+            for (int i = 0; i < 10; i++) {
+                Store.Ad ad = new Store.Ad();
+                ad.id = app.server.store.newId();
+                ad.company_id = model.company_id;
+                ad.ad_info.add(new java.util.HashMap<>(model.ad_info.get(0)));
+                ad.ad_info.get(0).put("slogan", "模板" + i);
+                app.server.store.ads.put(ad.id, ad);
+            }
+        }
         app.click("ll_selector_gg");
-        app.click("企业服务，一站搞定");
+        app.click("模板9");
+        app.swipe("refreshlayout_seltor_gg", -1500);
+        app.swipe("refreshlayout_seltor_gg", -1500); // the next page keeps the choice
+        assertEquals(12, ((android.support.v7.widget.RecyclerView) app.find("rv_seltor_gg")).getAdapter().getItemCount());
         app.click("tv_right_save");
         waitFor(() -> draft.ad_id != 0);
-        assertEquals("企业服务，一站搞定", app.server.store.ads.get(draft.ad_id).ad_info.get(0).get("slogan"));
+        assertEquals("模板9", app.server.store.ads.get(draft.ad_id).ad_info.get(0).get("slogan"));
         assertEquals(count, articleCount());
         assertEquals(1, draft.status);
+    }
+
+    @Test
+    public void backBeforeTheArticleHasLoadedCloses() {
+        app = new AppDriver();
+        int id = article("如何写好一篇技术文章").id;
+        app.server.stop(); // no answer comes
+        open(id, 0);
+        app.back();
+        assertEquals(null, app.top());
     }
 
     @Test

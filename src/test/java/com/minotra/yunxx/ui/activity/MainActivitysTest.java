@@ -69,6 +69,11 @@ public class MainActivitysTest {
         assertOpened(MeHelpActivity.class);
         assertEquals(app.server.base + "h5/agreement", loaded());
         assertTrue(AppDriver.screenText().contains("#tv_title 用户协议"));
+        WebView page = app.top().findViewById(R.id.webview);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000000000")); // a phone link
+        app.settle();
+        assertEquals("tel:4000000000", app.outside.get(app.outside.size() - 1).getDataString());
         app.back();
         app.click("《隐私政策》");
         assertOpened(MeHelpActivity.class);
@@ -168,5 +173,7 @@ public class MainActivitysTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("exit_app"));
         app.settle();
         assertNull(app.top());
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.getIntentFilter().hasAction("exit_app")); // a closed home screen lets its receiver go
     }
 }

@@ -55,6 +55,12 @@ public class MeFragment1Test {
         app.pull("refreshlayout_me_about", true); // G29: the list under the expanded app bar refreshes
         assertTrue(AppDriver.screenText().contains("[新标题]"));
 
+        String token = com.garriro.network.utils.SPUtils.getInstance().getString("token");
+        com.garriro.network.utils.SPUtils.getInstance().put("token", "");
+        app.click("tv_me_is_about"); // signed out: the login screen, and the label stays right
+        assertTrue(app.top() instanceof com.minotra.yunxx.ui.login.activity.LoginActivity);
+        app.back();
+        com.garriro.network.utils.SPUtils.getInstance().put("token", token);
         app.click("tv_me_is_about");
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         synchronized (store) {

@@ -189,4 +189,13 @@ public class HomeDetailActivityTest {
         assertEquals(a.title, shown.getTitle());
         assertEquals(1, a.relay_num);
     }
+
+    @Test
+    public void backAfterTheArticleFailedToLoadCloses() {
+        Store.Article a = article(null, "移动应用的发布流程");
+        app.server.stop(); // no answer comes
+        show(a);
+        app.back();
+        assertEquals(null, app.top());
+    }
 }

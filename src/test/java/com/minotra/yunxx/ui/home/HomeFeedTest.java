@@ -44,9 +44,19 @@ public class HomeFeedTest {
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments())
+        T found = fragment(((FragmentActivity) app.top()).getSupportFragmentManager(), type);
+        if (found == null) throw new AssertionError("no " + type.getSimpleName());
+        return found;
+    }
+
+    /** The feed's pages are the home tab's own fragments. */
+    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     private static Store.Article add(Store store, int userId, String title) {
@@ -121,7 +131,14 @@ public class HomeFeedTest {
         assertEquals(fresh.id, feed.getList().get(1).getId());
         assertFalse(ids(feed.getList()).contains(second.getId()));
         assertEquals(0, scroll.getScrollY());
+        // the double tap, then the app closes before the scroll is due: nothing is left to scroll
+        app.click("rl_home_left");
+        app.click("rl_home_left");
+        app.back();
+        app.back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
+
 
     @Test
     public void cachesTheProfileAtHome() {
@@ -146,5 +163,10 @@ public class HomeFeedTest {
         assertEquals(following.getList().size(), ids(following.getList()).size());
         assertEquals(before + 2, following.getList().size()); // 李四's two articles
         assertEquals(everything, all.getList().size());
+        // once reloaded, a later return does not reload again
+        Store.Article fresh = add(app.server.store, byLi.user_id, "关注后的新文章");
+        app.start(new Intent(RuntimeEnvironment.getApplication(), HomeDetailActivity.class).putExtra("id", byLi.id));
+        app.back();
+        assertFalse(ids(following.getList()).contains(fresh.id));
     }
 }

@@ -54,6 +54,12 @@ public class HomePingDetailActivityTest {
         assertTrue(app.top() instanceof HomePingDetailActivity);
         String screen = AppDriver.screenText();
         assertTrue(screen, screen.contains("写得很清楚，收藏了") && screen.contains("#tv_pl 谢谢支持"));
+        String token = com.garriro.network.utils.SPUtils.getInstance().getString("token");
+        com.garriro.network.utils.SPUtils.getInstance().put("token", "");
+        app.click("rl_good"); // signed out: the login screen, and the like stays as it was
+        assertTrue(app.top() instanceof com.minotra.yunxx.ui.login.activity.LoginActivity);
+        app.back();
+        com.garriro.network.utils.SPUtils.getInstance().put("token", token);
         app.click("rl_good");
         assertTrue(comment("写得很清楚，收藏了").liked_by.contains(me));
         app.click("rl_goods");

@@ -3,13 +3,16 @@ package com.minotra.yunxx.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.minotra.yunxx.AppDriver;
 import com.minotra.yunxx.R;
+import com.minotra.yunxx.server.Store;
 import com.minotra.yunxx.ui.home.activity.HomeSosoActivity;
+import com.minotra.yunxx.ui.home.activity.HomeSosoActivity1;
 import com.minotra.yunxx.ui.home.bean.HomeAboutBeans;
 import com.minotra.yunxx.ui.home.fragment.SosoFragment;
 import com.minotra.yunxx.ui.me.activity.OtherUserActivity;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +85,20 @@ public class HomeSosoActivityTest {
         assertEquals(found.subList(1, found.size()), titles(tab(0).getList1()));
         app.swipe("refreshlayout_soso", 1500);
         assertEquals(found.subList(1, found.size()), titles(tab(0).getList1()));
+    }
+
+    @Test
+    public void myCollectionsAreListedOnceWhenDeleteIsPressedOnTheEmptyField() {
+        Store store = app.server.store;
+        synchronized (store) {
+            Store.Link collect = new Store.Link();
+            collect.id = store.newId();
+            collect.user_id = store.userByMobile("13800000003").id;
+            collect.to_id = store.articles.values().stream().filter(a -> a.title.equals("团队协作的三点经验")).findFirst().get().id;
+            store.collects.add(collect);
+        }
+        app.start(new Intent(RuntimeEnvironment.getApplication(), HomeSosoActivity1.class).putExtra("collect", true));
+        app.key("et_soso", 67); // its down and its up each search from the first page
+        assertEquals(1, ((HomeSosoActivity1) app.top()).getList().size());
     }
 }

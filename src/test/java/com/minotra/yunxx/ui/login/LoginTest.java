@@ -100,6 +100,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aThirdPartyLoginTheServerCannotAnswerLetsGoOfTheScreen() {
+        app.server.stop();
+        app.click("ll_wx_login");
+        assertTrue(app.top() instanceof LoginActivity);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+    }
+
+    @Test
     public void unknownQqAccountBindsAPhoneWithAnSmsCode() {
         app.click("ll_qq_login");
         assertTrue(app.top() instanceof RegisterActivity);

@@ -460,8 +460,9 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
     }
 
     override fun onBackPressed() {
-        // Notify the VideoEnabledWebChromeClient, and handle it ourselves if it doesn't handle it
-        if (!webChromeClient!!.onBackPressed()) {
+        // Notify the VideoEnabledWebChromeClient (none before the detail has loaded), and handle
+        // it ourselves if it doesn't handle it
+        if (webChromeClient?.onBackPressed() != true) {
             if (webview.canGoBack()) {
                 webview.goBack()
             } else {

@@ -189,7 +189,9 @@ class AddImageActivity : BaseMyActivity() {
             localMedia!!.path = path
 
             // The cropped image is inserted right after the picker tile and becomes the chosen
-            // cover, but its checked flag is not set.
+            // cover, the only one checked.
+            for (media in imagePaths) media.setChecked(false)
+            localMedia.setChecked(true)
             imagePaths.add(1, localMedia)
             GlideUtils.getImage(findViewById<ImageView>(R.id.iv_add_img), path)
 

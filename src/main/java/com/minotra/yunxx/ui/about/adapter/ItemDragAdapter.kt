@@ -42,7 +42,8 @@ class ItemDragAdapter : BaseItemDraggableAdapter<RepintListBeans, BaseViewHolder
         // Parses the same content again, so this equals span.
         val text = Jsoup.parse(item.content).text()
         // With both image and text, the cover and the text are shown. With an image but no text,
-        // only the cover is set and the text view is left as it was.
+        // the cover is set and the text view emptied; without an image the cover is cleared. A
+        // recycled row keeps nothing of the item it showed before.
         if (!TextUtils.isEmpty(img) && !TextUtils.isEmpty(span)) {
             GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), img)
             if (TextUtils.isEmpty(text)) {
@@ -54,7 +55,9 @@ class ItemDragAdapter : BaseItemDraggableAdapter<RepintListBeans, BaseViewHolder
             }
         } else if (!TextUtils.isEmpty(img) && TextUtils.isEmpty(span)) {
             GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), img)
+            tv_content.text = ""
         } else {
+            GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), null)
             // Without an image, the stripped text is shown; if it is empty, the content is
             // rendered with Html.fromHtml instead.
             if (TextUtils.isEmpty(text)) {

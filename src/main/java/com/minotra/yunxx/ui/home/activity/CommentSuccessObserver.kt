@@ -23,6 +23,7 @@ internal class CommentSuccessObserver(private val activity: HomeDetailActivity) 
                 // from the beginning and includes the new comment.
                 activity.mPageId = 0
                 activity.netWorkDetailPing(activity.id,0,activity.mPageId)
+                timer.cancel() // one task: its thread ends with it
             }
         }, 0)
     }

@@ -242,14 +242,13 @@ class HomeDetailActivity : BaseMyActivity() {
                 startAct(LoginActivity::class.java)
                 return@setOnClickListener
             } else {
+                // is_attention changes with the label, once the server has accepted (userCommit)
                 if (is_attention == 0) {
                     statue = 1
                     titles = "关注成功"
-                    is_attention = 1
                 } else {
                     statue = 2
                     titles = "您已取消关注"
-                    is_attention = 0
                 }
             }
             userCommit(4, user_id, statue, titles)
@@ -271,8 +270,10 @@ class HomeDetailActivity : BaseMyActivity() {
                         if (type == 4) {
                             AToast.showSuccess(title)
                             if (status == 2) {
+                                is_attention = 0
                                 tv_detail_gzhu.text = "关注"
                             } else {
+                                is_attention = 1
                                 tv_detail_gzhu.text = "已关注"
                             }
                         } else if (type == 5) {
@@ -680,9 +681,10 @@ class HomeDetailActivity : BaseMyActivity() {
     }
 
     override fun onBackPressed() {
-        // Back first leaves fullscreen video if the chrome client handles it, then steps back
-        // through the WebView's history, and only then closes the activity.
-        if (!webChromeClient!!.onBackPressed()) {
+        // Back first leaves fullscreen video if the chrome client (set once the detail has loaded)
+        // handles it, then steps back through the WebView's history, and only then closes the
+        // activity.
+        if (webChromeClient?.onBackPressed() != true) {
             if (wb_article_detail.canGoBack()) {
                 wb_article_detail.goBack()
             } else {

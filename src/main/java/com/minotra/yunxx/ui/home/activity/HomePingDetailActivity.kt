@@ -116,12 +116,14 @@ class HomePingDetailActivity : BaseMyActivity() {
         }
         // Likes are toggled optimistically: the local flag and count change before the server
         // answers. For example, like_count 3 becomes 4 on a like. Type 5 with status 1 likes, and
-        // status 2 unlikes.
+        // status 2 unlikes. Signed out, the login screen opens and nothing changes.
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_goods)) {
                 val i1 = list.get(position).is_like
                 val like_count = list.get(position).like_count
-                if (i1 == 0) {
+                if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
+                    startAct(LoginActivity::class.java)
+                } else if (i1 == 0) {
                     userCommit(5, list.get(position).id, 1, "")
                     list.get(position).is_like = 1
                     list.get(position).like_count = like_count + 1
@@ -150,7 +152,9 @@ class HomePingDetailActivity : BaseMyActivity() {
         // Same toggle for the header comment. like_num and is_like are kept locally so the back
         // button can report them.
         rl_good.setOnClickListener {
-            if (is_like == 0) {
+            if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
+                startAct(LoginActivity::class.java)
+            } else if (is_like == 0) {
                 userCommit(5, commend_id, 1, "")
                 iv_pl_item_good.setImageResource(R.mipmap.good_select)
                 like_num += 1

@@ -34,8 +34,8 @@ class HomeSosoActivity1 : BaseMyActivity() {
 
     override fun initData() {
         rv_soso.layoutManager = LinearLayoutManager(mContent)
-        adapter = MeDetailAdapter(list, positions, mActivity, netWorkId)
         netWorkId = intent.getIntExtra("id", 0).toString()
+        adapter = MeDetailAdapter(list, positions, mActivity, netWorkId)
         isCollect = intent.getBooleanExtra("collect", false)  //判断我的收藏搜索
         if (isCollect) {
             netWorkCollect(mPageIds, title)
@@ -193,9 +193,9 @@ class HomeSosoActivity1 : BaseMyActivity() {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<MeInfoArticleBean>() {
                     override fun _onNext(t: MeInfoArticleBean?) {
-                        // This reads the mPageIds field rather than the mPageId argument, so the
-                        // first-page check follows the cursor's value when the response arrives.
-                        if (mPageIds == 0) {
+                        // The cursor this request was sent with decides: an earlier answer may have
+                        // moved the mPageIds field already.
+                        if (mPageId == 0) {
                             list.clear()
                             if (t?.list!!.size > 0) {
                                 rl_about_none.visibility = View.GONE

@@ -14,6 +14,7 @@ class KeyboardHideOnDismissListener(private val activity: HomeDetailActivity) : 
         timer.schedule(object : TimerTask() {
             override fun run() {
                 activity.hideKeyboard()
+                timer.cancel() // one task: its thread ends with it
             }
         }, 300)
     }

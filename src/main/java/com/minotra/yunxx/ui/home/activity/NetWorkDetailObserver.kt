@@ -82,7 +82,7 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         activity.findViewById<TextView>(R.id.tv_detail_good_num).text = bean.article!!.like_num.toString()
         if (activity.is_good == 0) {
             activity.findViewById<ImageView>(R.id.iv_detail_good).setImageResource(R.mipmap.pl_good)
-            activity.findViewById<ImageView>(R.id.iv_detail_goods).setImageResource(R.mipmap.good_select)
+            activity.findViewById<ImageView>(R.id.iv_detail_goods).setImageResource(R.mipmap.pl_goods)
         } else {
             activity.findViewById<ImageView>(R.id.iv_detail_good).setImageResource(R.mipmap.good_me_select)
             activity.findViewById<ImageView>(R.id.iv_detail_goods).setImageResource(R.mipmap.good_select)

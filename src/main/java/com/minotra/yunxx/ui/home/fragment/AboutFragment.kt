@@ -34,6 +34,7 @@ class AboutFragment : BaseFragment() {
     var list: ArrayList<HomeAboutBeans.ListBean> = ArrayList()
     var list1: ArrayList<HomeAboutBeans.ListBean> = ArrayList()
     var position = 0;
+    var about: EventData? = null // the sticky "about" event this tab has reloaded for
 
     override fun getContentViewLayoutID() = R.layout.fg_about
 
@@ -138,8 +139,9 @@ class AboutFragment : BaseFragment() {
                             rl_about_none.visibility = View.GONE
                             refreshlayout_about.visibility = View.VISIBLE
                         }
-                        // On the first page the hot items go in ahead of the regular list.
-                        this@AboutFragment.list.addAll(t.hot_list)
+                        // On the first page the hot items go in ahead of the regular list, those the
+                        // user has hidden left out.
+                        this@AboutFragment.list.addAll(t.hot_list.filter { item -> list1.none { it.id == item.id } })
                     }
                     // Once count is below page_count, load-more stays off until a pull-to-refresh
                     // turns it back on.
@@ -182,9 +184,10 @@ class AboutFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun StickyEvent(event: EventData?) {
         if (event != null) {
-            // The value stays "1", so this fetch from the start repeats on each later registration
-            // while the event remains sticky.
-            if ("about" == event.keys && "1" == event.value) {
+            // The value stays "1" for the other subscribers, so this tab remembers the event it has
+            // handled: a later registration, on each return to the screen, does not reload again.
+            if ("about" == event.keys && "1" == event.value && event !== about) {
+                about = event
                 // A follow changed: this tab reloads its own feed from the start, replacing the list.
                 mPageId = 0
                 mPage = 0
@@ -206,6 +209,7 @@ class AboutFragment : BaseFragment() {
         }
     }
 
-    private val runnable = Runnable { sv_about.fullScroll(ScrollView.FOCUS_UP) }
+    // The view may be gone by then (the screen was left): nothing to scroll.
+    private val runnable = Runnable { sv_about?.fullScroll(ScrollView.FOCUS_UP) }
 
 }

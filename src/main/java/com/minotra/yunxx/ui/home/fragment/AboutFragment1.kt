@@ -31,6 +31,7 @@ class AboutFragment1() : BaseFragment() {
     var position: Int = 0
     var list = arrayListOf<HomeAboutBeans.ListBean>()
     var list1 = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
+    var about: EventData? = null // the sticky "about" event this tab has reloaded for
     var adapter: AboutAdapter? = null
     override fun getContentViewLayoutID(): Int {
         return R.layout.fg_about
@@ -138,8 +139,8 @@ class AboutFragment1() : BaseFragment() {
                             refreshlayout_about.visibility = View.VISIBLE
                         }
                         // On a first-page load, hot_list entries go ahead of the filtered list
-                        // items.
-                        list.addAll(t.hot_list)
+                        // items, filtered the same way.
+                        list.addAll(t.hot_list.filter { item -> list1.none { it.id == item.id } })
                     }
                     // Once count is below page_count, load-more is marked finished until a
                     // pull-to-refresh re-enables it.
@@ -179,16 +180,19 @@ class AboutFragment1() : BaseFragment() {
     }
 
 
+    // The view may be gone by then (the screen was left): nothing to scroll.
     private val runnable = Runnable {
-        sv_about.fullScroll(ScrollView.FOCUS_UP)
+        sv_about?.fullScroll(ScrollView.FOCUS_UP)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun StickyEvent(event: EventData?) {
         if (event != null) {
-            if ("about".equals(event.keys) && "1".equals(event.value)) {
+            if ("about".equals(event.keys) && "1".equals(event.value) && event !== about) {
+                about = event
                 // A follow changed: this tab reloads its own feed from the start, replacing the list.
-                // The value stays "1", so this repeats on each later registration while it is sticky.
+                // The value stays "1" for the other subscribers; this tab remembers the event, so a
+                // later registration, on each return to the screen, does not reload again.
                 mPageId = 0
                 mPage = 0
                 netWork(mPageId, mPage)

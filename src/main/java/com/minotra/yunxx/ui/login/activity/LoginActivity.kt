@@ -136,6 +136,11 @@ class LoginActivity : BaseMyActivity(), PlatformActionListener {
                                             startAct(MainActivitys::class.java)
                                         }
                                     }
+
+                                    override fun onError(throwable: Throwable) {
+                                        super.onError(throwable)
+                                        dismiss()
+                                    }
                                 })
 
 

@@ -103,9 +103,9 @@ class MeAboutActivity : BaseMyActivity() {
             .compose(RxResultHelper.handleResult())
             .subscribe(object :RxObserver<MeAboutBean>(){
                 override fun _onNext(t: MeAboutBean?) {
-                    // Only the first page decides between the empty view and the list. Later pages
-                    // just append.
-                    if(lastid==0){
+                    // Only the first page (the cursor this request was sent with) decides between
+                    // the empty view and the list. Later pages just append.
+                    if(lasts==0){
                         list.clear()
                         if(t!!.list!!.size==0){
                             rl_about_me.visibility=View.VISIBLE

@@ -125,7 +125,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
             // setMixedContentMode exists only from API 21, so older devices keep the default
             // mixed-content behaviour.
             if (Build.VERSION.SDK_INT >= 21) {
-                webview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                webview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             }
         }
 
@@ -207,8 +207,8 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
             try {
                 if (url.startsWith("weixin://") //微信
                         || url.startsWith("alipays://") //支付宝
-                        || url.startsWith("mailto://") //邮箱
-                        || url.startsWith("tel://")//电话
+                        || url.startsWith("mailto:") //邮箱
+                        || url.startsWith("tel:")//电话
                         || url.startsWith("baiduboxapp://") //手机百度
                         || url.startsWith("dianping://") //手机大众点评
                 ) {

@@ -129,7 +129,10 @@ class MePingDetailActivity : BaseMyActivity() {
                 // server replies. For example, 0 likes and not liked becomes 1 and liked.
                 var islike = list[p].is_like
                 var like_count = list[p].like_count
-                if (islike == 0) {
+                // Signed out, the login screen opens and the like stays as it was.
+                if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
+                    startAct(LoginActivity::class.java)
+                } else if (islike == 0) {
                     //点赞
                     userCommit(list[p].id, 1)
                     list[p].is_like = 1
@@ -249,6 +252,7 @@ class MePingDetailActivity : BaseMyActivity() {
                 val inputManager = view.findViewById<EditText>(R.id.et_diolog_pl).context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(view.findViewById<View>(R.id.et_diolog_pl), 0)
+                timer.cancel() // one task: its thread ends with it
             }
         }, 300)
 
@@ -263,6 +267,7 @@ class MePingDetailActivity : BaseMyActivity() {
 
                     override fun run() {
                         hideKeyboard()
+                        timer.cancel()
                     }
                 }, 300)
             }
@@ -293,6 +298,7 @@ class MePingDetailActivity : BaseMyActivity() {
                                             // and includes the new comment.
                                             lastId = 0
                                             netWorkDetailPing(ids, 0, lastId)
+                                            timer.cancel()
                                         }
                                     }, 0)
 

@@ -134,12 +134,15 @@ class MeSettingHeadActivity : BaseMyActivity() {
      */
     @AfterPermissionGranted(1001)
     internal fun AskPermissions() {
-        // Opening the camera is used as the permission probe: any failure to open it leads to a
-        // permission request instead of the capture screen.
+        // Opening the camera is used as the permission probe: a failure to open it leads to a
+        // permission request instead of the capture screen, unless both are granted already (the
+        // camera is busy or missing), since that request would call this method straight back.
         if (cameraIsCanUse()) {
             val intent = Intent(mActivity, MyTakePhotoActivity::class.java)
             intent.putStringArrayListExtra("imagePaths", imagePaths)
             startActivityForResult(intent, REQUEST_TAKEPHOTO)
+        } else if (EasyPermissions.hasPermissions(mContent, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+            AToast.showError("相机无法打开")
         } else {
             EasyPermissions.requestPermissions(mActivity, getString(R.string.requestPermissions), 1001, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         }

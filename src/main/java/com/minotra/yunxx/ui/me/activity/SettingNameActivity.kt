@@ -105,8 +105,8 @@ class SettingNameActivity : BaseMyActivity(), TextWatcher {
         this.findViewById<EditText>(R.id.et_name).addTextChangedListener(this)
         this.findViewById<TextView>(R.id.tv_right_save).setOnClickListener {
             val edTag=this.findViewById<EditText>(R.id.et_name)
-            // An empty field never reaches the server. The request below sends the trimmed text.
-            if (TextUtils.isEmpty(edTag.text.toString())) {
+            // An empty or blank field never reaches the server. The request below sends the trimmed text.
+            if (TextUtils.isEmpty(edTag.text.toString().trim())) {
                 AToast.showError("内容不能为空,请重新输入")
             } else {
                 //提交保存

@@ -54,9 +54,10 @@ class MeDetailFragment : BaseMyFragment() {
         show()
 
         // An empty "user_id" argument means the logged-in user's own list, so requests fall back
-        // to the stored id.
+        // to the stored id and the owner's checks below hold.
         if (TextUtils.isEmpty(user_ids)) {
             netWorkId = user_id
+            user_ids = user_id
         } else {
             netWorkId = user_ids
         }

@@ -32,6 +32,7 @@ class MeSumFragment : BaseMyFragment() {
         WanService.meSum(userid, type).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(
                 object : RxObserver<MeSumBean>() {
                     override fun _onNext(t: MeSumBean?) {
+                        if (view == null) return // the screen was left before the answer
                         val iv_sum_good = view!!.findViewById<TextView>(R.id.tv_sum_good)
                         iv_sum_good.text = t!!.like_num.toString()
                         val iv_sum_read = view!!.findViewById<TextView>(R.id.tv_sum_read)

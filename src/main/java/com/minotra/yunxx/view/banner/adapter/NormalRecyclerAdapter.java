@@ -67,8 +67,11 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
     @Override
     public int getItemCount() {
         // With more than one ad, a near-endless count lets the banner keep scrolling, and every
-        // position maps back into the list by modulo.
-        return urlList.size() == 1 ? urlList.size() : Integer.MAX_VALUE;
+        // position maps back into the list by modulo. No list or an empty one has no pages.
+        if (urlList == null) {
+            return 0;
+        }
+        return urlList.size() <= 1 ? urlList.size() : Integer.MAX_VALUE;
     }
 
     class NormalHolder extends RecyclerView.ViewHolder {
