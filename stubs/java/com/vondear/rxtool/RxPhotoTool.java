@@ -14,7 +14,7 @@ public class RxPhotoTool {
     public static String getImageAbsolutePath(Context context, Uri uri) {
         if (uri == null) return null;
         if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // A media document id is "image:<row id>" (or video/audio).
             if (!"com.android.providers.media.documents".equals(uri.getAuthority())) return null;
             String[] split = DocumentsContract.getDocumentId(uri).split(":");

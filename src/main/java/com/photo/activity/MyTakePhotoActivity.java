@@ -36,7 +36,7 @@ public class MyTakePhotoActivity extends Activity {
             return;
         }
         photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile)
                 : Uri.fromFile(photoFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

@@ -98,7 +98,7 @@ public abstract class BasePickerView {
     protected NumberPicker addColumn(String label) {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mOptions.contentSize, context.getResources().getDisplayMetrics()));
             picker.setTextColor(mOptions.textColorCenter);
         }

@@ -38,7 +38,7 @@ public abstract class BaseMyActivity extends AppCompatActivity {
      * true: white status bar with dark icons, for screens with a white title bar.
      */
     public void setShow(boolean show) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (show) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
         }
     }
 
-    @RequiresApi(19)
+    @RequiresApi(Build.VERSION_CODES.KITKAT)
     public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff, int gravity) {
         darken();
         mPopupWindow.showAsDropDown(anchor, xOff, yOff, gravity);

@@ -179,7 +179,7 @@ public class DownloadBuilder {
     }
 
     private static NotificationCompat.Builder notification(Context context, NotificationManager nm) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "版本更新", NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context, CHANNEL)
@@ -221,7 +221,7 @@ public class DownloadBuilder {
 
     /** Opens the system installer on the downloaded apk. */
     private static void install(Context context, File apk) {
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + PROVIDER_SUFFIX, apk)
                 : Uri.fromFile(apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
