@@ -53,17 +53,20 @@ public class GridAdapter extends BaseAdapter {
             tile = new FrameLayout(activity);
             ImageView image = new ImageView(activity);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            tile.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            tile.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             TextView plus = new TextView(activity);
             plus.setText("+");
             plus.setTextSize(32);
             plus.setTextColor(Color.DKGRAY);
             plus.setGravity(Gravity.CENTER);
             plus.setBackgroundColor(Color.LTGRAY);
-            tile.addView(plus, new FrameLayout.LayoutParams(-1, -1));
+            tile.addView(plus, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         int size = ((GridView) parent).getColumnWidth();
-        tile.setLayoutParams(new AbsListView.LayoutParams(-1, size > 0 ? size : -2));
+        tile.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                size > 0 ? size : ViewGroup.LayoutParams.WRAP_CONTENT));
         ImageView image = (ImageView) tile.getChildAt(0);
         View plus = tile.getChildAt(1);
         LocalMedia media = list.get(position);

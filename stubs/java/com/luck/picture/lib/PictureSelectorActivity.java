@@ -251,7 +251,8 @@ public class PictureSelectorActivity extends Activity {
                 };
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 TextView mark = new TextView(context);
                 mark.setText("✓");
                 mark.setTextColor(Color.WHITE);

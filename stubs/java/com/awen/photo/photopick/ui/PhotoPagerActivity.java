@@ -38,11 +38,13 @@ public class PhotoPagerActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         final TextView index = new TextView(this);
         index.setTextColor(Color.WHITE);
         index.setTextSize(16);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         lp.bottomMargin = (int) (24 * getResources().getDisplayMetrics().density);
         root.addView(index, lp);
         setContentView(root);
@@ -75,7 +77,8 @@ public class PhotoPagerActivity extends Activity {
                 } else {
                     Glide.with(PhotoPagerActivity.this).load(big.get(position)).into(image);
                 }
-                container.addView(image, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 return image;
             }
 
