@@ -51,7 +51,7 @@ public class TimePickerView extends BasePickerView {
     private static Calendar yearStart(int year) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(year, 0, 1);
+        c.set(year, Calendar.JANUARY, 1);
         return c;
     }
 
