@@ -19,7 +19,6 @@ public abstract class RxObserver<T> implements Observer<T> {
         try {
             _onNext(t);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
