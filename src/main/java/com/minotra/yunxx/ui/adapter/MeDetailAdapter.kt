@@ -3,7 +3,6 @@ package com.minotra.yunxx.ui.adapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -169,12 +168,9 @@ class MeDetailAdapter(list: List<MeInfoArticleBean.ListBean>, positions: Int, ac
                 if (user_ids == SPUtils.getInstance().getString("user_id")) {
                     //dialog tishi del
                     val viewDialog = View.inflate(mContext, R.layout.dialog_enter, null)
-                    var enterDialog: Any? = null
-                    // Both button handlers cast this to AlertDialog, which assumes defultCenter
-                    // returns one.
-                    enterDialog = DialogUtils.defultCenter(activity, viewDialog)
+                    val enterDialog = DialogUtils.defultCenter(activity, viewDialog)
                     viewDialog.findViewById<TextView>(R.id.tv_escs).setOnClickListener(View.OnClickListener {
-                        (enterDialog as AlertDialog).dismiss()
+                        enterDialog.dismiss()
                     })
                     viewDialog.findViewById<TextView>(R.id.tv_open_vip).setOnClickListener(View.OnClickListener {
                         // The row is not removed here. On success, a sticky "del" event carries
@@ -186,7 +182,7 @@ class MeDetailAdapter(list: List<MeInfoArticleBean.ListBean>, positions: Int, ac
                                 .compose(RxResultHelper.handleResult())
                                 .subscribe(object : RxObserver<String>() {
                                     override fun _onNext(t: String?) {
-                                        (enterDialog as AlertDialog).dismiss()
+                                        enterDialog.dismiss()
                                         val data = EventData()
                                         data.keys = "del"
                                         data.value = helper.position.toString() + ""
