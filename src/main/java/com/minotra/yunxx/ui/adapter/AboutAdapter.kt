@@ -103,8 +103,8 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
         imageList.clear()
         // A non-empty cover_img wins and gives exactly one image. Otherwise all articles_imgs are
         // used.
-        if (!TextUtils.isEmpty(item!!.cover_img)){
-            imageList.add(item!!.cover_img)
+        if (!TextUtils.isEmpty(item.cover_img)){
+            imageList.add(item.cover_img)
             view1.visibility = View.GONE
         }else{
             imageList.addAll(item.articles_imgs!!)
@@ -117,12 +117,12 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
         if (imageList.size>0 && imageList.size <= 2){
             recyclerView.visibility = View.VISIBLE
         }else{
-            if (item!!.articles_imgs!!.size >= 3){
+            if (item.articles_imgs!!.size >= 3){
                 recyclerView.visibility = View.VISIBLE
                 imageList.clear()
-                imageList.add(item!!.articles_imgs!!.get(0)!!)
-                imageList.add(item!!.articles_imgs!!.get(1)!!)
-                imageList.add(item!!.articles_imgs!!.get(2)!!)
+                imageList.add(item.articles_imgs!!.get(0)!!)
+                imageList.add(item.articles_imgs!!.get(1)!!)
+                imageList.add(item.articles_imgs!!.get(2)!!)
             }else{
                 recyclerView.visibility = View.GONE
             }
@@ -142,13 +142,13 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     if (item.is_ad > 0){
                         val bundle= Bundle()
-                        bundle.putString("url",item!!.link)
-                        bundle.putString("title",item!!.title)
+                        bundle.putString("url",item.link)
+                        bundle.putString("title",item.title)
                         bundle.putBoolean("link",true)
                         startAct(MeHelpActivity::class.java, bundle)
                     } else {
                         val bundle= Bundle()
-                        bundle.putInt("id",item!!.id)
+                        bundle.putInt("id",item.id)
                         startAct(HomeDetailActivity::class.java,bundle)
                     }
                 }

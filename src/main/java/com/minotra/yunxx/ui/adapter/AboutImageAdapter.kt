@@ -14,12 +14,12 @@ class AboutImageAdapter( list: List<String>): BaseAdapter<String>(R.layout.item_
         // iv_item_image. An empty URL skips loading.
         if (mData.size == 1){
             helper!!.setGone(R.id.iv_item_image1, true)
-            helper!!.setGone(R.id.iv_item_image, false)
-            if (!TextUtils.isEmpty(item)) GlideUtils.getImage(helper!!.getView<ImageView>(R.id.iv_item_image1),item!!)
+            helper.setGone(R.id.iv_item_image, false)
+            if (!TextUtils.isEmpty(item)) GlideUtils.getImage(helper.getView<ImageView>(R.id.iv_item_image1),item!!)
         }else{
             helper!!.setGone(R.id.iv_item_image1, false)
-            helper!!.setGone(R.id.iv_item_image, true)
-            if (!TextUtils.isEmpty(item)) GlideUtils.getImage(helper!!.getView<ImageView>(R.id.iv_item_image),item!!)
+            helper.setGone(R.id.iv_item_image, true)
+            if (!TextUtils.isEmpty(item)) GlideUtils.getImage(helper.getView<ImageView>(R.id.iv_item_image),item!!)
         }
 
     }

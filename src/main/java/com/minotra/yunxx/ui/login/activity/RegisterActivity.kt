@@ -242,9 +242,9 @@ class RegisterActivity : BaseMyActivity() {
                 override fun _onNext(loginEntity: RegisterBean?) {
                     dismiss()
                     SPUtils.getInstance().put("token", loginEntity!!.token!!)
-                    SPUtils.getInstance().put("user_id", loginEntity!!.user_id.toString())
-                    SPUtils.getInstance().put("mobile", loginEntity!!.mobile)
-                    SPUtils.getInstance().put("refresh_token", loginEntity!!.refresh_token!!)
+                    SPUtils.getInstance().put("user_id", loginEntity.user_id.toString())
+                    SPUtils.getInstance().put("mobile", loginEntity.mobile)
+                    SPUtils.getInstance().put("refresh_token", loginEntity.refresh_token!!)
                     val data = EventData()
                     data.keys = "closed_login"
                     data.value = "1"
