@@ -2,6 +2,7 @@ package com.minotra.yunxx.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -32,9 +33,9 @@ public class PermissionUtils {
      */
     public static boolean checkPermission(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int permissionRequestCode) {
         boolean granted = false;//不需要申请权限
-        if (AndroidVersionUtils.checkSdkVersion(23)) {
+        if (AndroidVersionUtils.checkSdkVersion(Build.VERSION_CODES.M)) {
             for (String perms : permissions) {
-                if (-1 == ContextCompat.checkSelfPermission(activity, perms)) {// 需要申请权限
+                if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(activity, perms)) {// 需要申请权限
                     activity.requestPermissions(permissions, permissionRequestCode);
                     granted = true;
                     return granted;
