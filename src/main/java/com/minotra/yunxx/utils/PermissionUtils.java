@@ -32,17 +32,17 @@ public class PermissionUtils {
      * requested.
      */
     public static boolean checkPermission(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int permissionRequestCode) {
-        boolean granted = false;//不需要申请权限
+        boolean requested = false;//不需要申请权限
         if (AndroidVersionUtils.checkSdkVersion(Build.VERSION_CODES.M)) {
             for (String perms : permissions) {
                 if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(activity, perms)) {// 需要申请权限
                     activity.requestPermissions(permissions, permissionRequestCode);
-                    granted = true;
-                    return granted;
+                    requested = true;
+                    return requested;
                 }
             }
         }
-        return granted;
+        return requested;
     }
 
 }
