@@ -22,29 +22,29 @@ public class SelectNameUtils {
      * Shared by every call, then cleared and refilled each time, so the picker always holds
      * exactly these two choices in this order.
      */
-    private static List options1Items1 = new ArrayList();
-    private static String ss = "";
+    private static List options1Items = new ArrayList();
+    private static String selected = "";
 
 
     /**
      * 公开/不公开
      */
     public static String showPopSex(Context mContent, TextView textView) {
-        options1Items1.clear();
+        options1Items.clear();
 
-        options1Items1.add("公开");
-        options1Items1.add("不公开");
+        options1Items.add("公开");
+        options1Items.add("不公开");
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(mContent, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes the shared static list, which must still hold both entries when
                 // the user confirms.
-                ss = (String) options1Items1.get(options1);
-                textView.setText(ss);
+                selected = (String) options1Items.get(options1);
+                textView.setText(selected);
                 // Posted sticky with key "looks", 1 for 公开 and 0 otherwise, so subscribers that
                 // register later still receive the latest choice.
-                if ("公开".equals(ss)) {
+                if ("公开".equals(selected)) {
                     EventData eventData = new EventData();
                     eventData.setKeys("looks");
                     eventData.setLooks(1);
@@ -79,13 +79,13 @@ public class SelectNameUtils {
                     public void onOptionsSelectChanged(int options1, int option2, int options3) {
                     }
                 }).build();
-        pvOptions.setPicker(options1Items1);
+        pvOptions.setPicker(options1Items);
         pvOptions.show();
 
         // The picker answers asynchronously, so this returns the value from an earlier
         // confirmation, or "" before any. The current choice reaches callers through textView and
         // the posted event.
-        return ss;
+        return selected;
 
 
     }
