@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAdapter.NormalHolder> {
     private Context context;
-    private List<HomeDetailBean.AdInfoBean> urlList;
+    private List<HomeDetailBean.AdInfoBean> adList;
     private RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener;
 
-    public NormalRecyclerAdapter(Context context, List<HomeDetailBean.AdInfoBean> urlList, RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener) {
+    public NormalRecyclerAdapter(Context context, List<HomeDetailBean.AdInfoBean> adList, RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener) {
         this.context = context;
-        this.urlList = urlList;
+        this.adList = adList;
         this.onBannerItemClickListener = onBannerItemClickListener;
     }
 
@@ -39,14 +39,14 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
     @Override
     public void onBindViewHolder(final NormalHolder holder, final int position) {
         // Nothing is bound when the list is null or empty.
-        if (urlList != null && !urlList.isEmpty()) {
+        if (adList != null && !adList.isEmpty()) {
             final HomeDetailBean.AdInfoBean adInfoBean;
-            if (urlList.size() == 1) {
-                adInfoBean = urlList.get(position);
+            if (adList.size() == 1) {
+                adInfoBean = adList.get(position);
             } else {
                 // Positions wrap onto the list. With 3 ads, position 7 gives 7 % 3 = 1, the second
                 // ad. With one ad the count is 1, so position is always 0.
-                adInfoBean = urlList.get(position % urlList.size());
+                adInfoBean = adList.get(position % adList.size());
             }
             GlideUtils.getImage1(holder.ivBanner, adInfoBean.getImgs());
             holder.tvGgName.setText(adInfoBean.getAd_name());
@@ -57,7 +57,7 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
                     if (onBannerItemClickListener != null) {
                         // Reports the list index rather than the adapter position, using the
                         // position captured at bind time.
-                        onBannerItemClickListener.onItemClick(position % urlList.size());
+                        onBannerItemClickListener.onItemClick(position % adList.size());
                     }
                 }
             });
@@ -68,10 +68,10 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
     public int getItemCount() {
         // With more than one ad, a near-endless count lets the banner keep scrolling, and every
         // position maps back into the list by modulo. No list or an empty one has no pages.
-        if (urlList == null) {
+        if (adList == null) {
             return 0;
         }
-        return urlList.size() <= 1 ? urlList.size() : Integer.MAX_VALUE;
+        return adList.size() <= 1 ? adList.size() : Integer.MAX_VALUE;
     }
 
     class NormalHolder extends RecyclerView.ViewHolder {
