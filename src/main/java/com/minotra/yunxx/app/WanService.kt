@@ -43,9 +43,9 @@ class WanService {
                     .converter(object : JsonConvert<BaseResponse<String>>() {}).adapt(ObservableBody())
         }
 
-        fun register(user_name: String, password: String, code: String): Observable<BaseResponse<RegisterBean>> {
+        fun register(mobile: String, password: String, code: String): Observable<BaseResponse<RegisterBean>> {
             return OkGo.post<BaseResponse<RegisterBean>>(Constants.REGISTER)
-                    .params("mobile", user_name)
+                    .params("mobile", mobile)
                     .params("password", password)
                     .params("code", code)
                     .converter(object : JsonConvert<BaseResponse<RegisterBean>>() {}).adapt(ObservableBody())
