@@ -49,7 +49,7 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.comment_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_msg_num, "评论$StringDiv" + "万")
         } else {
-            val data = item.comment_num.toString() + ""
+            val data = item.comment_num.toString()
             helper.setText(R.id.tv_about_msg_num, "评论$data")
         }
 
@@ -57,7 +57,7 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.click_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_read_num, "阅读$StringDiv" + "万")
         } else {
-            val data = item.click_num.toString() + ""
+            val data = item.click_num.toString()
             helper.setText(R.id.tv_about_read_num, "阅读$data")
         }
 
@@ -65,14 +65,14 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.relay_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_share_num, "转发$StringDiv" + "万")
         } else {
-            val data = item.relay_num.toString() + ""
+            val data = item.relay_num.toString()
             helper.setText(R.id.tv_about_share_num, "转发$data")
         }
         if (item.like_num >= 10000) {
             val StringDiv = StringUtil.StringDiv(item.like_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_good_num,"点赞$StringDiv"+"万")
         }else{
-            val data = item.like_num.toString() + ""
+            val data = item.like_num.toString()
             helper.setText(R.id.tv_about_good_num,"点赞$data" )
 
         }

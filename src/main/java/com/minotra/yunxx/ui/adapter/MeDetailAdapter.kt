@@ -177,7 +177,7 @@ class MeDetailAdapter(list: List<MeInfoArticleBean.ListBean>, positions: Int, ac
                         // the row position as a string. Because it is sticky, a subscriber that
                         // registers later still receives it. The position is read when the request
                         // succeeds, not when the row was pressed.
-                        WanService.delWz(item.id.toString() + "")
+                        WanService.delWz(item.id.toString())
                                 .compose(RxSchedulersHelper.io())
                                 .compose(RxResultHelper.handleResult())
                                 .subscribe(object : RxObserver<String>() {
@@ -185,7 +185,7 @@ class MeDetailAdapter(list: List<MeInfoArticleBean.ListBean>, positions: Int, ac
                                         enterDialog.dismiss()
                                         val data = EventData()
                                         data.keys = "del"
-                                        data.value = helper.position.toString() + ""
+                                        data.value = helper.position.toString()
                                         //发布黏性事件
                                         EventBus.getDefault().postSticky(data)
 
