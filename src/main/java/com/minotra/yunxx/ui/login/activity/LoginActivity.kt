@@ -51,26 +51,26 @@ class LoginActivity : BaseMyActivity(), PlatformActionListener {
      * error, 3 cancel), so the UI work runs on the looper of the thread that called initData.
      * initData must therefore run before any authorization starts.
      */
-    override fun onComplete(platform: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+    override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
         val message = Message.obtain()
         message.what = 1
         message.obj = platform
         mHandler!!.sendMessage(message)
     }
 
-    override fun onCancel(platform: Platform?, p1: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
         val message = Message.obtain()
         message.what = 3
         message.obj = platform
         mHandler!!.sendMessage(message)
     }
 
-    override fun onError(platform: Platform?, p1: Int, p2: Throwable?) {
+    override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
         val message = Message.obtain()
         message.what = 2
         message.obj = platform
         mHandler!!.sendMessage(message)
-        ALog.d("授权失败" + p2!!.message)
+        ALog.d("授权失败" + throwable!!.message)
     }
 
     private var mHandler: Handler? = null
