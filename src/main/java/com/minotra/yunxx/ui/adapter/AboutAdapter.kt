@@ -29,7 +29,7 @@ import java.util.regex.PatternSyntaxException
 
 class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutBeans.ListBean>(R.layout.item_about, list) {
     override fun convert(helper: BaseViewHolder?, item: HomeAboutBeans.ListBean?) {
-        val view1 = helper!!.getView<View>(R.id.view_about_content)
+        val spacer = helper!!.getView<View>(R.id.view_about_content)
         if (item!!.company_id == 0) {
             helper.setVisible(R.id.iv_about_name, false) } else helper.setVisible(R.id.iv_about_name, true)
         helper.setText(R.id.tv_about_name, item.nick_name)
@@ -105,10 +105,10 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
         // used.
         if (!TextUtils.isEmpty(item.cover_img)){
             imageList.add(item.cover_img)
-            view1.visibility = View.GONE
+            spacer.visibility = View.GONE
         }else{
             imageList.addAll(item.articles_imgs!!)
-            view1.visibility = View.VISIBLE
+            spacer.visibility = View.VISIBLE
 
         }
 
