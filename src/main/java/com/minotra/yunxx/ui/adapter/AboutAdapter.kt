@@ -29,7 +29,7 @@ import java.util.regex.PatternSyntaxException
 
 class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutBeans.ListBean>(R.layout.item_about, list) {
     override fun convert(helper: BaseViewHolder?, item: HomeAboutBeans.ListBean?) {
-        val view1 = helper!!.getView<View>(R.id.view_about_content)
+        val spacer = helper!!.getView<View>(R.id.view_about_content)
         if (item!!.company_id == 0) {
             helper.setVisible(R.id.iv_about_name, false) } else helper.setVisible(R.id.iv_about_name, true)
         helper.setText(R.id.tv_about_name, item.nick_name)
@@ -49,7 +49,7 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.comment_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_msg_num, "评论$StringDiv" + "万")
         } else {
-            val data = item.comment_num.toString() + ""
+            val data = item.comment_num.toString()
             helper.setText(R.id.tv_about_msg_num, "评论$data")
         }
 
@@ -57,7 +57,7 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.click_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_read_num, "阅读$StringDiv" + "万")
         } else {
-            val data = item.click_num.toString() + ""
+            val data = item.click_num.toString()
             helper.setText(R.id.tv_about_read_num, "阅读$data")
         }
 
@@ -65,14 +65,14 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
             val StringDiv = StringUtil.StringDiv(item.relay_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_share_num, "转发$StringDiv" + "万")
         } else {
-            val data = item.relay_num.toString() + ""
+            val data = item.relay_num.toString()
             helper.setText(R.id.tv_about_share_num, "转发$data")
         }
         if (item.like_num >= 10000) {
             val StringDiv = StringUtil.StringDiv(item.like_num.toDouble(), 10000.0, 1)
             helper.setText(R.id.tv_about_good_num,"点赞$StringDiv"+"万")
         }else{
-            val data = item.like_num.toString() + ""
+            val data = item.like_num.toString()
             helper.setText(R.id.tv_about_good_num,"点赞$data" )
 
         }
@@ -103,12 +103,12 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
         imageList.clear()
         // A non-empty cover_img wins and gives exactly one image. Otherwise all articles_imgs are
         // used.
-        if (!TextUtils.isEmpty(item!!.cover_img)){
-            imageList.add(item!!.cover_img)
-            view1.visibility = View.GONE
+        if (!TextUtils.isEmpty(item.cover_img)){
+            imageList.add(item.cover_img)
+            spacer.visibility = View.GONE
         }else{
             imageList.addAll(item.articles_imgs!!)
-            view1.visibility = View.VISIBLE
+            spacer.visibility = View.VISIBLE
 
         }
 
@@ -117,12 +117,12 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
         if (imageList.size>0 && imageList.size <= 2){
             recyclerView.visibility = View.VISIBLE
         }else{
-            if (item!!.articles_imgs!!.size >= 3){
+            if (item.articles_imgs!!.size >= 3){
                 recyclerView.visibility = View.VISIBLE
                 imageList.clear()
-                imageList.add(item!!.articles_imgs!!.get(0)!!)
-                imageList.add(item!!.articles_imgs!!.get(1)!!)
-                imageList.add(item!!.articles_imgs!!.get(2)!!)
+                imageList.add(item.articles_imgs!!.get(0)!!)
+                imageList.add(item.articles_imgs!!.get(1)!!)
+                imageList.add(item.articles_imgs!!.get(2)!!)
             }else{
                 recyclerView.visibility = View.GONE
             }
@@ -142,13 +142,13 @@ class AboutAdapter(list: List<HomeAboutBeans.ListBean>) : BaseAdapter<HomeAboutB
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                     if (item.is_ad > 0){
                         val bundle= Bundle()
-                        bundle.putString("url",item!!.link)
-                        bundle.putString("title",item!!.title)
+                        bundle.putString("url",item.link)
+                        bundle.putString("title",item.title)
                         bundle.putBoolean("link",true)
                         startAct(MeHelpActivity::class.java, bundle)
                     } else {
                         val bundle= Bundle()
-                        bundle.putInt("id",item!!.id)
+                        bundle.putInt("id",item.id)
                         startAct(HomeDetailActivity::class.java,bundle)
                     }
                 }
