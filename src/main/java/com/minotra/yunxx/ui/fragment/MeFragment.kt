@@ -77,7 +77,7 @@ class MeFragment : BaseMyFragment() {
 
     var netWorkId = ""
 
-    var list1 = ArrayList<String>()
+    var headImages = ArrayList<String>()
 
     override fun getContentViewLayoutID(): Int {
         return R.layout.fg_me
@@ -248,8 +248,8 @@ class MeFragment : BaseMyFragment() {
     }
 
     //    获取网络数据
-    private fun network(idss: String) {
-        WanService.meInfo(idss)
+    private fun network(userId: String) {
+        WanService.meInfo(userId)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<MeBean>() {
@@ -259,10 +259,10 @@ class MeFragment : BaseMyFragment() {
                         nick_name = t.nick_name!!
                         head = t.avatar!!
 
-                        // list1 holds the current avatar alone; an empty avatar leaves it empty.
-                        list1.clear()
+                        // headImages holds the current avatar alone; an empty avatar leaves it empty.
+                        headImages.clear()
                         if (!TextUtils.isEmpty(head)) {
-                            list1.add(head)
+                            headImages.add(head)
                         }
                         company_name = t.company_name!!
                         wxImg = t.wechat_code!!
@@ -363,19 +363,19 @@ class MeFragment : BaseMyFragment() {
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead((view!!.findViewById(R.id.head_me) as CircleImageView), path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
         // Handled exactly like code 100: a non-empty path replaces the avatar and becomes the only
-        // entry in list1.
+        // entry in headImages.
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             val path = data!!.getStringExtra("path")
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead((view!!.findViewById(R.id.head_me) as CircleImageView), path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
     }

@@ -68,7 +68,7 @@ class MeFragment1 : BaseMyFragment(),
 
     var netWorkId: String = ""
 
-    var list1: ArrayList<String> = ArrayList()
+    var headImages: ArrayList<String> = ArrayList()
 
     // Offset 0 means the app bar is fully expanded: the lists below (MeDetailFragment) may then
     // pull to refresh ("1"), else not. The event is posted sticky, so a subscriber that registers
@@ -95,10 +95,10 @@ class MeFragment1 : BaseMyFragment(),
         app_bar_me.addOnOffsetChangedListener(this)
 
         head_me.setOnClickListener {
-            if (list1.size > 0) {
+            if (headImages.size > 0) {
                 PhotoPagerConfig.Builder(mActivity)
-                    .setBigImageUrls(list1) // 设置浏览的大图数据
-                    .setSmallImageUrls(list1) // 设置浏览的小图数据
+                    .setBigImageUrls(headImages) // 设置浏览的大图数据
+                    .setSmallImageUrls(headImages) // 设置浏览的小图数据
                     .setSavaImage(false) // 设置是否可以长按保存图片
                     .setPosition(0) // 设置打开后直接浏览那张图片
                     .setOpenDownAnimate(false) // 设置关闭时是否显示下滑动画效果
@@ -289,11 +289,11 @@ class MeFragment1 : BaseMyFragment(),
 
                     nick_name = bean.nick_name!!
                     head = bean.avatar!!
-                    // list1 feeds the image viewer opened from the avatar, with the current avatar
+                    // headImages feeds the image viewer opened from the avatar, with the current avatar
                     // alone. With an empty avatar it stays empty, and tapping the avatar does nothing.
-                    list1.clear()
+                    headImages.clear()
                     if (!TextUtils.isEmpty(head)) {
-                        list1.add(head)
+                        headImages.add(head)
                     }
                     company_name = bean.company_name!!
                     set_company_name = bean.set_company_name!!
@@ -378,8 +378,8 @@ class MeFragment1 : BaseMyFragment(),
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead(head_me, path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
 
@@ -388,8 +388,8 @@ class MeFragment1 : BaseMyFragment(),
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead(head_me, path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
     }
