@@ -3,7 +3,6 @@ package com.minotra.yunxx.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -120,7 +119,6 @@ class MeFragment : BaseMyFragment() {
 
         }
 
-        val mActivity = activity as AppCompatActivity
         setHasOptionsMenu(true)
 
         //        获取自己id
@@ -129,7 +127,7 @@ class MeFragment : BaseMyFragment() {
         // When isUser is false the id comes from the hosting activity's intent, defaulting to 0,
         // which is treated as "own profile" below.
         if (!isUser) {
-            ids = this.mActivity.intent.getIntExtra("id", 0)
+            ids = mActivity.intent.getIntExtra("id", 0)
         } else {
             // toInt() throws NumberFormatException if the stored user_id is empty or not numeric.
             ids = SPUtils.getInstance().getString("user_id").toInt()
@@ -149,7 +147,7 @@ class MeFragment : BaseMyFragment() {
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setVisibility(View.GONE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        this@MeFragment.mActivity.finish()
+                        mActivity.finish()
                     }
                 })
             } else {
@@ -164,7 +162,7 @@ class MeFragment : BaseMyFragment() {
                 (view!!.findViewById(R.id.me_view) as View).setVisibility(View.VISIBLE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        this@MeFragment.mActivity.finish()
+                        mActivity.finish()
                     }
                 })
             }

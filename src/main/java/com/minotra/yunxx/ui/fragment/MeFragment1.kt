@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -105,8 +104,6 @@ class MeFragment1 : BaseMyFragment(),
                     .build()
             }
         }
-
-        val activity1 = activity as AppCompatActivity
 
         setHasOptionsMenu(true)
 
