@@ -174,12 +174,12 @@ class MeFragment : BaseMyFragment() {
         if (!userId.equals(netWorkId)) {
             val pageAdapter = MePageAdapter1(childFragmentManager, netWorkId)
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).adapter = pageAdapter
-            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager?)!!)
+            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager))
         } else {
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).removeAllViews()
             pageAdapter = MePageAdapter(childFragmentManager, netWorkId)
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).adapter = pageAdapter
-            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager?)!!)
+            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager))
         }
 
 
@@ -429,8 +429,8 @@ class MeFragment : BaseMyFragment() {
                         .subscribe(object : RxObserver<MeBean>() {
                             override fun _onNext(t: MeBean?) {
                                 (view!!.findViewById(R.id.tv_get_good_num) as TextView).setText(t!!.like_sum.toString());
-                                (view!!.findViewById(R.id.tv_get_fs_num) as TextView).setText(t!!.share_sum.toString());
-                                (view!!.findViewById(R.id.tv_get_about_num) as TextView).setText(t!!.attention_sum.toString());
+                                (view!!.findViewById(R.id.tv_get_fs_num) as TextView).setText(t.share_sum.toString());
+                                (view!!.findViewById(R.id.tv_get_about_num) as TextView).setText(t.attention_sum.toString());
                             }
 
 

@@ -171,7 +171,7 @@ class MeSettingHeadActivity : BaseMyActivity() {
                     }
                 }
                 REQUEST_TAKEPHOTO -> {
-                    var list = data.getStringArrayListExtra("path") as ArrayList<String>
+                    var list = data.getStringArrayListExtra("path")
                     if (!TextUtils.isEmpty(list[0])) {
                         // The camera activity returns a path relative to the external storage
                         // root. For example, "/DCIM/a.jpg" becomes "<external root>/DCIM/a.jpg".

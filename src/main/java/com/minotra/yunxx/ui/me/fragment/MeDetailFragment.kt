@@ -231,7 +231,7 @@ class MeDetailFragment : BaseMyFragment() {
                     if (t!!.count < t.page_count) {
                         refreshlayout_me_about.setLoadmoreFinished(true)
                     }
-                    list.addAll(t!!.list!!)
+                    list.addAll(t.list!!)
                     if (list.isNotEmpty()) {
                         // The cursor becomes the id of the last item held. For example, if the
                         // last row has id 57, the next load-more sends 57.
