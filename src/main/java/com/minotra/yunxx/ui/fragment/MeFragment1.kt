@@ -216,8 +216,7 @@ class MeFragment1 : BaseMyFragment(),
             // The when below maps positions to this order: 0 search, 1 blacklist, 2 complaint.
             val list = arrayListOf("搜索", "加入黑名单", "投诉用户")
             val adapter = DialogMeAdapter(list)
-            val view2 = view.findViewById<RecyclerView>(R.id.dialog_rv_bj)
-            view2.adapter = adapter
+            rvBj.adapter = adapter
             adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                     when (position) {

@@ -99,8 +99,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
 
             // The WebView stays blank until this response arrives; course_url from the result is
             // what gets loaded.
-            val observable = WanService.meHelp(user_id)
-            observable.compose(RxSchedulersHelper.io_main())
+            WanService.meHelp(user_id).compose(RxSchedulersHelper.io_main())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(object : RxObserver<MssageBean>() {
 

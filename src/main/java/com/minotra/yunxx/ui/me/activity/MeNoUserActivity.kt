@@ -86,8 +86,7 @@ class MeNoUserActivity : BaseMyActivity() {
     }
 
     fun netWork(lasts: Int) {
-        val observable = WanService.noUserList(lasts)
-        observable.compose(RxSchedulersHelper.io_main())
+        WanService.noUserList(lasts).compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<NoUserBean>() {
                     override fun _onNext(t: NoUserBean?) {
@@ -121,8 +120,7 @@ class MeNoUserActivity : BaseMyActivity() {
     }
 
     private fun userCommit(ids: Int, status: Int) {
-        val observable = WanService.noUser(ids.toString(), status)
-        observable.compose(RxSchedulersHelper.io_main())
+        WanService.noUser(ids.toString(), status).compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<String>() {
                     override fun _onNext(t: String?) {
