@@ -123,7 +123,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // setMixedContentMode exists only from API 21, so older devices keep the default
             // mixed-content behaviour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             }
         }
