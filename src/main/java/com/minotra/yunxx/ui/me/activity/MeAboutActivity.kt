@@ -141,12 +141,12 @@ class MeAboutActivity : BaseMyActivity() {
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<String>(){
                 override fun _onNext(t: String?) {
-                    var s=EventData()
-                    s.keys="about"
-                    s.value="1"
+                    var eventData=EventData()
+                    eventData.keys="about"
+                    eventData.value="1"
                     // The event is sticky, so a subscriber that registers later still receives the
                     // latest "about" change.
-                    EventBus.getDefault().postSticky(s)
+                    EventBus.getDefault().postSticky(eventData)
                 }
             })
     }

@@ -254,12 +254,12 @@ class MeDetailFragment : BaseMyFragment() {
     fun StickyEvent(event: EventData?) {
         if (event != null) {
             if ("fb_finish1" == event.keys && "1" == event.value) {
-                val event = EventData()
-                event.keys = "fb_finish2"
-                event.value = "1"
+                val nextEvent = EventData()
+                nextEvent.keys = "fb_finish2"
+                nextEvent.value = "1"
                 // Passes completion on as "fb_finish2" for the next sticky subscriber, then
                 // reloads from the first page.
-                EventBus.getDefault().postSticky(event)
+                EventBus.getDefault().postSticky(nextEvent)
                 netWork(positions, 0)
             }
             if ("main_finish" == event.keys && "1" == event.value) {
