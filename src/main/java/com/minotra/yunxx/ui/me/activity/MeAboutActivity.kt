@@ -95,17 +95,17 @@ class MeAboutActivity : BaseMyActivity() {
 
     /**
      * 获取列表
-     * @param lasts
+     * @param cursor
      */
-    fun netWork(lasts:Int){
-        WanService.aboutMe(user_id,type,lasts)
+    fun netWork(cursor:Int){
+        WanService.aboutMe(user_id,type,cursor)
             .compose(RxSchedulersHelper.io_main())
             .compose(RxResultHelper.handleResult())
             .subscribe(object :RxObserver<MeAboutBean>(){
                 override fun _onNext(t: MeAboutBean?) {
                     // Only the first page (the cursor this request was sent with) decides between
                     // the empty view and the list. Later pages just append.
-                    if(lasts==0){
+                    if(cursor==0){
                         list.clear()
                         if(t!!.list!!.size==0){
                             rl_about_me.visibility=View.VISIBLE

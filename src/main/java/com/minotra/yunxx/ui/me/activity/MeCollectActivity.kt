@@ -80,8 +80,8 @@ class MeCollectActivity : BaseMyActivity() {
     var list: ArrayList<MeInfoArticleBean.ListBean> = ArrayList()
     var adapter: MeDetailAdapter? = null
 
-    private fun netWork(mPageIds: Int) {
-        WanService.meCollect(mPageIds)
+    private fun netWork(pageId: Int) {
+        WanService.meCollect(pageId)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<MeInfoArticleBean>() {
@@ -89,7 +89,7 @@ class MeCollectActivity : BaseMyActivity() {
 
                         // Only a first-page response clears old items and switches between the
                         // empty message and the list.
-                        if (mPageIds == 0) {
+                        if (pageId == 0) {
                             list.clear()
                             if (t!!.list!!.size == 0) {
                                 tv_soso_none.setVisibility(View.VISIBLE)

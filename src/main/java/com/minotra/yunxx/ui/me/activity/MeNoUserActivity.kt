@@ -85,8 +85,8 @@ class MeNoUserActivity : BaseMyActivity() {
         return R.layout.activity_me_no_user
     }
 
-    fun netWork(lasts: Int) {
-        WanService.noUserList(lasts).compose(RxSchedulersHelper.io_main())
+    fun netWork(cursor: Int) {
+        WanService.noUserList(cursor).compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<NoUserBean>() {
                     override fun _onNext(t: NoUserBean?) {

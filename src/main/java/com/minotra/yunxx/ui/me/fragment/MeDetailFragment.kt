@@ -206,11 +206,11 @@ class MeDetailFragment : BaseMyFragment() {
 
 
     /**
-     * Loads one page for netWorkId. mPageIds is the id of the last item already shown, not a page
+     * Loads one page for netWorkId. pageId is the id of the last item already shown, not a page
      * number, and 0 means start over.
      */
-    private fun netWork(position: Int, mPageIds: Int) {
-        WanService.meInfoArticle(netWorkId, position, mPageIds)
+    private fun netWork(position: Int, pageId: Int) {
+        WanService.meInfoArticle(netWorkId, position, pageId)
             .compose(RxSchedulersHelper.io_main())
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<MeInfoArticleBean>() {
@@ -218,7 +218,7 @@ class MeDetailFragment : BaseMyFragment() {
                     dismiss() // the spinner from initData
                     // Only a first-page response clears the list and switches between the empty
                     // view and the list.
-                    if (mPageIds == 0) {
+                    if (pageId == 0) {
                         list.clear()
                         if (t!!.list!!.size == 0) {
                             rl_about_none1.visibility = View.VISIBLE
