@@ -25,22 +25,22 @@ class MeSumFragment : BaseMyFragment() {
         val type = arguments!!.getInt("type", 0)
         val userid = SPUtils.getInstance().getString("user_id")
 
-        val iv_sum_title = view!!.findViewById<TextView>(R.id.tv_sum_title)
-        iv_sum_title.text = title
+        val tv_sum_title = view!!.findViewById<TextView>(R.id.tv_sum_title)
+        tv_sum_title.text = title
         // The title is set before the request, so it shows while the four counts load. Each count
         // is then written as its plain number.
         WanService.meSum(userid, type).compose(RxSchedulersHelper.io_main()).compose(RxResultHelper.handleResult()).subscribe(
                 object : RxObserver<MeSumBean>() {
                     override fun _onNext(t: MeSumBean?) {
                         if (view == null) return // the screen was left before the answer
-                        val iv_sum_good = view!!.findViewById<TextView>(R.id.tv_sum_good)
-                        iv_sum_good.text = t!!.like_num.toString()
-                        val iv_sum_read = view!!.findViewById<TextView>(R.id.tv_sum_read)
-                        iv_sum_read.text = t.click_num.toString()
-                        val iv_sum_ping = view!!.findViewById<TextView>(R.id.tv_sum_ping)
-                        iv_sum_ping.text = t.comment_num.toString()
-                        val iv_sum_zhuan = view!!.findViewById<TextView>(R.id.tv_sum_zhuan)
-                        iv_sum_zhuan.text = t.share_num.toString()
+                        val tv_sum_good = view!!.findViewById<TextView>(R.id.tv_sum_good)
+                        tv_sum_good.text = t!!.like_num.toString()
+                        val tv_sum_read = view!!.findViewById<TextView>(R.id.tv_sum_read)
+                        tv_sum_read.text = t.click_num.toString()
+                        val tv_sum_ping = view!!.findViewById<TextView>(R.id.tv_sum_ping)
+                        tv_sum_ping.text = t.comment_num.toString()
+                        val tv_sum_zhuan = view!!.findViewById<TextView>(R.id.tv_sum_zhuan)
+                        tv_sum_zhuan.text = t.share_num.toString()
 
                     }
                 })
