@@ -222,14 +222,14 @@ class MePingDetailActivity : BaseMyActivity() {
     }
 
     //点赞
-    private fun userCommit(index: Int, ispraise: Int) {
+    private fun userCommit(commentId: Int, ispraise: Int) {
         var token = SPUtils.getInstance().getString("token")
         if (TextUtils.isEmpty(token)) {
             startAct(LoginActivity::class.java)
         }else{
             // Sent only when a token is stored. Without one the user is sent to login and no
             // request goes out.
-            WanService.userCommit(5, index, ispraise)
+            WanService.userCommit(5, commentId, ispraise)
                     .compose(RxSchedulersHelper.io_main())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(object : RxObserver<String>() {
@@ -241,7 +241,7 @@ class MePingDetailActivity : BaseMyActivity() {
     }
 
     //评论
-    private fun sendMsg(user_ids:Int) {
+    private fun sendMsg(toUserId:Int) {
         val view = View.inflate(mContent, R.layout.dialog_pl, null)
         dialog = DialogUtils.defult1(mActivity, view)
         // 弹出软键盘，获取焦点
@@ -284,7 +284,7 @@ class MePingDetailActivity : BaseMyActivity() {
                 } else {
                     // Posts against the same article ids with commend_id 0 and the user_id taken
                     // from the intent.
-                    WanService.commitlPing(ids, 0, user_ids, view.findViewById<EditText>(R.id.et_diolog_pl).text.toString())
+                    WanService.commitlPing(ids, 0, toUserId, view.findViewById<EditText>(R.id.et_diolog_pl).text.toString())
                             .compose(RxSchedulersHelper.io_main())
                             .compose(RxResultHelper.handleResult())
                             .subscribe(object : RxObserver<String>() {
