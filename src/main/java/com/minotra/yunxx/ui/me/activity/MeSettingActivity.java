@@ -83,7 +83,7 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
     /**
      * Empty until an avatar change succeeds; returned to the caller as "path" on back.
      */
-    String paths = "";
+    String newHeadPath = "";
     String head = "";//头像
     String nick_name = "";//昵称
     String company_name = "";//公司
@@ -178,8 +178,8 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
                 // Each field read from the intent may be null, and only non-null values get an
                 // extra in the one result. The back key handler in onKeyDown repeats this sequence.
                 Intent intent = new Intent(); // one result holds all four
-                if (paths != null) {
-                    intent.putExtra("path", paths);
+                if (newHeadPath != null) {
+                    intent.putExtra("path", newHeadPath);
                     mActivity.setResult(RESULT_OK, intent);
                 }
                 if (wxImg != null) {
@@ -451,7 +451,7 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
             String path = data.getStringExtra("path");
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead(head_setting, path);
-                paths = path;
+                newHeadPath = path;
                 head=path;
                 // The event is sticky, so a subscriber that registers after this point still
                 // receives the latest "update".
@@ -527,8 +527,8 @@ public class MeSettingActivity extends BaseMyActivity implements PlatformActionL
             // Same result sequence as the back button in the title bar; keep the two in step when
             // either changes.
             Intent intent = new Intent(); // one result holds all four
-            if (paths != null) {
-                intent.putExtra("path", paths);
+            if (newHeadPath != null) {
+                intent.putExtra("path", newHeadPath);
                 mActivity.setResult(RESULT_OK, intent);
             }
             if (wxImg != null) {

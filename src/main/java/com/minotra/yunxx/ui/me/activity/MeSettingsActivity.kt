@@ -23,7 +23,7 @@ class MeSettingsActivity : BaseMyActivity() {
      * Starts empty rather than null, and onActivityResult only replaces it with a non-empty path,
      * so leaving this screen returns RESULT_OK with a "path" extra that may be empty.
      */
-    var paths:String? = ""
+    var newHeadPath:String? = ""
     var head: String = ""
     var  nick_name:String = ""
     var  company_name:String = ""
@@ -53,9 +53,9 @@ class MeSettingsActivity : BaseMyActivity() {
             override fun onClick(v: View?) {
                 // Same result handling as the back key in onKeyDown. setResult must run before
                 // finish() for the caller to receive the path.
-                if (paths != null) {
+                if (newHeadPath != null) {
                     val intent = Intent()
-                    intent.putExtra("path", paths)
+                    intent.putExtra("path", newHeadPath)
                     mActivity.setResult(Activity.RESULT_OK,intent)
                 }
                 finish()
@@ -163,7 +163,7 @@ class MeSettingsActivity : BaseMyActivity() {
             // Null or empty values keep the current ones, so the child only needs to return fields
             // that changed.
             if (!TextUtils.isEmpty(path)) {
-                paths = path
+                newHeadPath = path
             }
             val wxImgs = data.getStringExtra("wxImg")
             val  wxOpenIds = data.getStringExtra("wxOpenId")
@@ -189,9 +189,9 @@ class MeSettingsActivity : BaseMyActivity() {
 
             KeyEvent.KEYCODE_BACK -> {
                 // After finish() the key still goes to the default handling below.
-                if (paths != null) {
+                if (newHeadPath != null) {
                     val intent = Intent()
-                    intent.putExtra("path", paths)
+                    intent.putExtra("path", newHeadPath)
                     mActivity.setResult(Activity.RESULT_OK,intent)
                 }
                 finish()
