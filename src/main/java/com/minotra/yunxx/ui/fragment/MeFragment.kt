@@ -3,7 +3,6 @@ package com.minotra.yunxx.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -77,7 +76,7 @@ class MeFragment : BaseMyFragment() {
 
     var netWorkId = ""
 
-    var list1 = ArrayList<String>()
+    var headImages = ArrayList<String>()
 
     override fun getContentViewLayoutID(): Int {
         return R.layout.fg_me
@@ -120,7 +119,6 @@ class MeFragment : BaseMyFragment() {
 
         }
 
-        val mActivity = activity as AppCompatActivity
         setHasOptionsMenu(true)
 
         //        获取自己id
@@ -129,7 +127,7 @@ class MeFragment : BaseMyFragment() {
         // When isUser is false the id comes from the hosting activity's intent, defaulting to 0,
         // which is treated as "own profile" below.
         if (!isUser) {
-            ids = this.mActivity.intent.getIntExtra("id", 0)
+            ids = mActivity.intent.getIntExtra("id", 0)
         } else {
             // toInt() throws NumberFormatException if the stored user_id is empty or not numeric.
             ids = SPUtils.getInstance().getString("user_id").toInt()
@@ -149,7 +147,7 @@ class MeFragment : BaseMyFragment() {
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setVisibility(View.GONE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        this@MeFragment.mActivity.finish()
+                        mActivity.finish()
                     }
                 })
             } else {
@@ -164,7 +162,7 @@ class MeFragment : BaseMyFragment() {
                 (view!!.findViewById(R.id.me_view) as View).setVisibility(View.VISIBLE)
                 (view!!.findViewById(R.id.rl_me_setting1) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        this@MeFragment.mActivity.finish()
+                        mActivity.finish()
                     }
                 })
             }
@@ -176,12 +174,12 @@ class MeFragment : BaseMyFragment() {
         if (!userId.equals(netWorkId)) {
             val pageAdapter = MePageAdapter1(childFragmentManager, netWorkId)
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).adapter = pageAdapter
-            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager?)!!)
+            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager))
         } else {
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).removeAllViews()
             pageAdapter = MePageAdapter(childFragmentManager, netWorkId)
             (view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager).adapter = pageAdapter
-            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager?)!!)
+            (view!!.findViewById(R.id.id_stickynavlayout_indicator) as PagerSlidingMyTabStrip).setViewPager((view!!.findViewById(R.id.id_stickynavlayout_viewpager) as NoPreloadViewPager))
         }
 
 
@@ -248,8 +246,8 @@ class MeFragment : BaseMyFragment() {
     }
 
     //    获取网络数据
-    private fun network(idss: String) {
-        WanService.meInfo(idss)
+    private fun network(userId: String) {
+        WanService.meInfo(userId)
                 .compose(RxSchedulersHelper.io_main())
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<MeBean>() {
@@ -259,10 +257,10 @@ class MeFragment : BaseMyFragment() {
                         nick_name = t.nick_name!!
                         head = t.avatar!!
 
-                        // list1 holds the current avatar alone; an empty avatar leaves it empty.
-                        list1.clear()
+                        // headImages holds the current avatar alone; an empty avatar leaves it empty.
+                        headImages.clear()
                         if (!TextUtils.isEmpty(head)) {
-                            list1.add(head)
+                            headImages.add(head)
                         }
                         company_name = t.company_name!!
                         wxImg = t.wechat_code!!
@@ -363,19 +361,19 @@ class MeFragment : BaseMyFragment() {
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead((view!!.findViewById(R.id.head_me) as CircleImageView), path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
         // Handled exactly like code 100: a non-empty path replaces the avatar and becomes the only
-        // entry in list1.
+        // entry in headImages.
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             val path = data!!.getStringExtra("path")
             if (!TextUtils.isEmpty(path)) {
                 GlideUtils.getImagHead((view!!.findViewById(R.id.head_me) as CircleImageView), path)
                 head = path
-                list1.clear()
-                list1.add(head)
+                headImages.clear()
+                headImages.add(head)
             }
         }
     }
@@ -431,8 +429,8 @@ class MeFragment : BaseMyFragment() {
                         .subscribe(object : RxObserver<MeBean>() {
                             override fun _onNext(t: MeBean?) {
                                 (view!!.findViewById(R.id.tv_get_good_num) as TextView).setText(t!!.like_sum.toString());
-                                (view!!.findViewById(R.id.tv_get_fs_num) as TextView).setText(t!!.share_sum.toString());
-                                (view!!.findViewById(R.id.tv_get_about_num) as TextView).setText(t!!.attention_sum.toString());
+                                (view!!.findViewById(R.id.tv_get_fs_num) as TextView).setText(t.share_sum.toString());
+                                (view!!.findViewById(R.id.tv_get_about_num) as TextView).setText(t.attention_sum.toString());
                             }
 
 

@@ -95,17 +95,17 @@ class MeAboutActivity : BaseMyActivity() {
 
     /**
      * 获取列表
-     * @param lasts
+     * @param cursor
      */
-    fun netWork(lasts:Int){
-        WanService.aboutMe(user_id,type,lasts)
+    fun netWork(cursor:Int){
+        WanService.aboutMe(user_id,type,cursor)
             .compose(RxSchedulersHelper.io_main())
             .compose(RxResultHelper.handleResult())
             .subscribe(object :RxObserver<MeAboutBean>(){
                 override fun _onNext(t: MeAboutBean?) {
                     // Only the first page (the cursor this request was sent with) decides between
                     // the empty view and the list. Later pages just append.
-                    if(lasts==0){
+                    if(cursor==0){
                         list.clear()
                         if(t!!.list!!.size==0){
                             rl_about_me.visibility=View.VISIBLE
@@ -141,12 +141,12 @@ class MeAboutActivity : BaseMyActivity() {
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<String>(){
                 override fun _onNext(t: String?) {
-                    var s=EventData()
-                    s.keys="about"
-                    s.value="1"
+                    var eventData=EventData()
+                    eventData.keys="about"
+                    eventData.value="1"
                     // The event is sticky, so a subscriber that registers later still receives the
                     // latest "about" change.
-                    EventBus.getDefault().postSticky(s)
+                    EventBus.getDefault().postSticky(eventData)
                 }
             })
     }

@@ -99,8 +99,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
 
             // The WebView stays blank until this response arrives; course_url from the result is
             // what gets loaded.
-            val observable = WanService.meHelp(user_id)
-            observable.compose(RxSchedulersHelper.io_main())
+            WanService.meHelp(user_id).compose(RxSchedulersHelper.io_main())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(object : RxObserver<MssageBean>() {
 
@@ -124,7 +123,7 @@ class MeHelpActivity : BaseMyActivity(), VChromeClient.OpenFileChooserCallBack, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // setMixedContentMode exists only from API 21, so older devices keep the default
             // mixed-content behaviour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webview!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             }
         }

@@ -206,11 +206,11 @@ class MeDetailFragment : BaseMyFragment() {
 
 
     /**
-     * Loads one page for netWorkId. mPageIds is the id of the last item already shown, not a page
+     * Loads one page for netWorkId. pageId is the id of the last item already shown, not a page
      * number, and 0 means start over.
      */
-    private fun netWork(position: Int, mPageIds: Int) {
-        WanService.meInfoArticle(netWorkId, position, mPageIds)
+    private fun netWork(position: Int, pageId: Int) {
+        WanService.meInfoArticle(netWorkId, position, pageId)
             .compose(RxSchedulersHelper.io_main())
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<MeInfoArticleBean>() {
@@ -218,7 +218,7 @@ class MeDetailFragment : BaseMyFragment() {
                     dismiss() // the spinner from initData
                     // Only a first-page response clears the list and switches between the empty
                     // view and the list.
-                    if (mPageIds == 0) {
+                    if (pageId == 0) {
                         list.clear()
                         if (t!!.list!!.size == 0) {
                             rl_about_none1.visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class MeDetailFragment : BaseMyFragment() {
                     if (t!!.count < t.page_count) {
                         refreshlayout_me_about.setLoadmoreFinished(true)
                     }
-                    list.addAll(t!!.list!!)
+                    list.addAll(t.list!!)
                     if (list.isNotEmpty()) {
                         // The cursor becomes the id of the last item held. For example, if the
                         // last row has id 57, the next load-more sends 57.
@@ -254,12 +254,12 @@ class MeDetailFragment : BaseMyFragment() {
     fun StickyEvent(event: EventData?) {
         if (event != null) {
             if ("fb_finish1" == event.keys && "1" == event.value) {
-                val event = EventData()
-                event.keys = "fb_finish2"
-                event.value = "1"
+                val nextEvent = EventData()
+                nextEvent.keys = "fb_finish2"
+                nextEvent.value = "1"
                 // Passes completion on as "fb_finish2" for the next sticky subscriber, then
                 // reloads from the first page.
-                EventBus.getDefault().postSticky(event)
+                EventBus.getDefault().postSticky(nextEvent)
                 netWork(positions, 0)
             }
             if ("main_finish" == event.keys && "1" == event.value) {
