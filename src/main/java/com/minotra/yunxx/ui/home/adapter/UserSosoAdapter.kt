@@ -18,8 +18,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 class UserSosoAdapter(list: List<SosoUserBean.ListBean>,var type:Boolean)
     : BaseAdapter<SosoUserBean.ListBean>(R.layout.item_me_about,list as MutableList<SosoUserBean.ListBean>) {
     override fun convert(helper: BaseViewHolder?, item: SosoUserBean.ListBean?) {
-        GlideUtils.getImagHead(helper!!.getView<CircleImageView>(2131296434),item!!.avatar)
-        helper!!.setText(2131296984,item.nick_name)
+        GlideUtils.getImagHead(helper!!.getView<CircleImageView>(R.id.iv_about_detail_img),item!!.avatar)
+        helper!!.setText(R.id.tv_detail_name,item.nick_name)
         val tv_about_detail_comm_name = helper!!.getView<TextView>(R.id.tv_about_detail_comm_name)
         val iv_about_detail_name = helper!!.getView<ImageView>(R.id.iv_about_detail_name)
 
