@@ -61,8 +61,6 @@ import java.util.Timer
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-import kotlin.jvm.internal.Ref
-
 class HomeDetailActivity : BaseMyActivity() {
     private var webChromeClient: VideoEnabledWebChromeClient? = null
     var id = 0
@@ -327,7 +325,7 @@ class HomeDetailActivity : BaseMyActivity() {
 
         })
 
-        dialogView.tv_diolog_pl_commit.setOnClickListener(SendMsgClickListener(this, Ref.ObjectRef<View>().apply { element = dialogView }, commend_id, user_ids))
+        dialogView.tv_diolog_pl_commit.setOnClickListener(SendMsgClickListener(this, dialogView, commend_id, user_ids))
     }
 
     var h5_link = ""

@@ -10,13 +10,12 @@ import com.garriro.network.utils.SPUtils
 import com.minotra.yunxx.R
 import com.minotra.yunxx.app.WanService
 import com.minotra.yunxx.ui.login.activity.LoginActivity
-import kotlin.jvm.internal.Ref
 
 /**
  * 回复
  */
 class SendMsgClickListener(private val activity: HomeDetailActivity,
-                           private val view: Ref.ObjectRef<View>, val commendId:Int,val userIds:Int) : View.OnClickListener {
+                           private val view: View, val commendId:Int,val userIds:Int) : View.OnClickListener {
 
     /**
      * Checks run in order: login, then whether comments are open, then non-empty text of at
@@ -32,7 +31,7 @@ class SendMsgClickListener(private val activity: HomeDetailActivity,
             AToast.showError("该用户已关闭评论功能")
             return
         }
-        val et_comment=view.element.findViewById<EditText>(R.id.et_diolog_pl)
+        val et_comment=view.findViewById<EditText>(R.id.et_diolog_pl)
         // Text made only of spaces is not empty, so it passes this check.
         if(TextUtils.isEmpty(et_comment.text.toString())){
             AToast.show("评论内容不能为空")
