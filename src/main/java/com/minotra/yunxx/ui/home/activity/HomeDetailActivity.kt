@@ -646,7 +646,7 @@ class HomeDetailActivity : BaseMyActivity() {
         val nonVideoLayout = findViewById<View>(R.id.mFrameLayout)
         val videoLayout = findViewById<View>(R.id.fl_video) as ViewGroup
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
-        webChromeClient = HomeVideoChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, wb_article_detail)
+        webChromeClient = HomeVideoChromeClient(nonVideoLayout, videoLayout, loadingView, wb_article_detail)
         webChromeClient!!.setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
             override fun toggledFullscreen(fullscreen: Boolean) {
                 Log.d("TestH5", "toggledFullscreen")

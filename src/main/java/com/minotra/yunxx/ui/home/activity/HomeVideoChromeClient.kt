@@ -8,11 +8,10 @@ import com.minotra.yunxx.view.html.VideoEnabledWebChromeClient
 import com.minotra.yunxx.view.html.VideoEnabledWebView
 
 /**
- * The super* arguments go to VideoEnabledWebChromeClient; activity, nonVideoLayout, videoLayout
- * and loadingView are kept as this class's own properties.
+ * All arguments go to VideoEnabledWebChromeClient.
  */
-class HomeVideoChromeClient(private val activity: HomeDetailActivity, private val nonVideoLayout: View, private val videoLayout: ViewGroup, private val loadingView: View, superNonVideoLayout: View, superVideoLayout: ViewGroup, superLoadingView: View, webView: VideoEnabledWebView) :
-        VideoEnabledWebChromeClient(superNonVideoLayout, superVideoLayout, superLoadingView, webView) {
+class HomeVideoChromeClient(nonVideoLayout: View, videoLayout: ViewGroup, loadingView: View, webView: VideoEnabledWebView) :
+        VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, webView) {
 
 
     /**
