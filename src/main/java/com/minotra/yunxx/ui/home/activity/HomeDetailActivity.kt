@@ -353,8 +353,7 @@ class HomeDetailActivity : BaseMyActivity() {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<HomePlBean?>() {
                     override fun _onNext(t: HomePlBean?) {
-                        t!!
-                        if (t.getList().size > 0) {
+                        if (t!!.getList().size > 0) {
                             rl_about_detail_pl.visibility = View.VISIBLE
                             tv_detail_is_msg.visibility = View.VISIBLE
                             // Totals above 99 are shown as an ellipsis in the badge, while 99
