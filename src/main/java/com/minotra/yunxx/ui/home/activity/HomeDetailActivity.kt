@@ -658,7 +658,7 @@ class HomeDetailActivity : BaseMyActivity() {
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                     window.attributes = attrs
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                     }
                 } else {
@@ -668,7 +668,7 @@ class HomeDetailActivity : BaseMyActivity() {
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
                     window.attributes = attrs
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                     }
                 }

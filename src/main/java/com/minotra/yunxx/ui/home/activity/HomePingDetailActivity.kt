@@ -1,5 +1,6 @@
 package com.minotra.yunxx.ui.home.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -62,9 +63,9 @@ class HomePingDetailActivity : BaseMyActivity() {
             i.putExtra("is_like", is_like)
             i.putExtra("like_num", like_num)
             i.putExtra("position", position)
-            // -1 is Activity.RESULT_OK. The caller gets the final is_like, like_num and the
+            // The caller gets the final is_like, like_num and the
             // position it passed in, so it can update its own row.
-            mActivity.setResult(-1, i)
+            mActivity.setResult(Activity.RESULT_OK, i)
             this@HomePingDetailActivity.finish()
         }
         var head = intent.getStringExtra("head")

@@ -31,9 +31,9 @@ class HomeSosoActivity  : BaseMyActivity(){
         TabUtils.setTabsValue2(mContent, soso_tabs, soso_vp)
         et_soso.setOnKeyListener(object : View.OnKeyListener{
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
-                // 66 is KeyEvent.KEYCODE_ENTER. Only the down event is handled, so one press posts
+                // Only the down event is handled, so one press posts
                 // the query once.
-                if (keyCode==66){
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     if (event.action==KeyEvent.ACTION_DOWN){
                         val imm = mContent.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         // The `!!` throws if no view has focus.
@@ -46,10 +46,10 @@ class HomeSosoActivity  : BaseMyActivity(){
                         EventBus.getDefault().postSticky(data)
                     }
                 }
-                // 67 is KeyEvent.KEYCODE_DEL. It posts on both down and up. The down event runs
+                // Delete posts on both down and up. The down event runs
                 // before the EditText deletes, so it carries the old text; the up event carries
                 // the new text.
-                if (keyCode==67){
+                if (keyCode==KeyEvent.KEYCODE_DEL){
                     val data= EventData()
                     data.keys="soso"
                     data.value=et_soso.text.toString()
