@@ -29,10 +29,9 @@ import java.util.ArrayList
 internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) : RxObserver<HomeDetailBean>(), VideoEnabledWebView.OnClickImageListener, RecyclerViewBannerBase.OnBannerItemClickListener {
     override fun onItemClick(position: Int) {
         val bundle = Bundle()
-        // position indexes bannerBeanList, which _onNext replaces, so every entry must be an
-        // AdInfoBean or the cast throws.
-        bundle.putString("url", (activity.bannerBeanList[position] as HomeDetailBean.AdInfoBean).links)
-        bundle.putString("title", (activity.bannerBeanList[position] as HomeDetailBean.AdInfoBean).slogan)
+        // position indexes bannerBeanList, which _onNext replaces.
+        bundle.putString("url", activity.bannerBeanList[position].links)
+        bundle.putString("title", activity.bannerBeanList[position].slogan)
         bundle.putBoolean("link", true)
         activity.startAct(MeHelpActivity::class.java, bundle)
     }
