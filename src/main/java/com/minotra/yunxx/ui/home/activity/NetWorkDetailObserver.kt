@@ -136,15 +136,15 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         }
 
         activity.nick_name = bean.user_info!!.nick_name!!
-        activity.phone = bean.user_info!!.mobile!!
-        activity.wxName = bean.user_info!!.wechat!!
-        activity.userName = bean.user_info!!.userName!!
+        activity.phone = bean.user_info!!.mobile
+        activity.wxName = bean.user_info!!.wechat
+        activity.userName = bean.user_info!!.userName
         activity.path = bean.user_info!!.path
         // This replaces the text set above but does not change visibility, so a view hidden for an
         // empty name stays hidden.
         activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.user_info!!.company_name
         activity.company_name = bean.user_info!!.company_name!!
-        activity.wxImage = bean.user_info!!.wechat_code!!
+        activity.wxImage = bean.user_info!!.wechat_code
         // Clearing first means a repeated response replaces the banner items instead of adding to
         // them.
         activity.bannerBeanList.clear()

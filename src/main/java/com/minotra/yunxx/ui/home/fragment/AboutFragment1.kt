@@ -125,7 +125,7 @@ class AboutFragment1() : BaseFragment() {
                         // An id of 0 means a fresh load, so earlier items are dropped before new
                         // ones are added.
                         list.clear()
-                        if (t!!.list!!.size == 0) {
+                        if (t!!.list.size == 0) {
                             rl_about_none.visibility = View.VISIBLE
                             // Tab 1 gets its own empty-state text.
                             if (position == 1) {
@@ -148,7 +148,7 @@ class AboutFragment1() : BaseFragment() {
                         refreshlayout_about.setLoadmoreFinished(true)
                     }
                     //过滤已被隐藏的条目
-                    for (i in 0..t.list!!.size - 1) {
+                    for (i in 0..t.list.size - 1) {
                         var isShow = false
                         for (j in 0..list1.size - 1) {
                             if (t.list[i].id == list1[j].id) {
@@ -159,7 +159,7 @@ class AboutFragment1() : BaseFragment() {
                         }
                         // 没有被隐藏则添加
                         if (!isShow) {
-                            list.add(t.list!![i])
+                            list.add(t.list[i])
                         }
                     }
                     // The id of the last item becomes the cursor for the next load-more. If the
