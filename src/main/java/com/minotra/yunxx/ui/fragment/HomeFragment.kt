@@ -131,15 +131,15 @@ class HomeFragment : BaseMyFragment() {
         // request code 1 and returns without adding the listener.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             val requestCode = 1;
-            val thisArray = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            ActivityCompat.requestPermissions(mActivity, thisArray, requestCode);
+            val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            ActivityCompat.requestPermissions(mActivity, permissions, requestCode);
             return
         }
 
         // Each call adds another listener to the same LocationManager.
         locationManager!!.addGpsStatusListener(object : GpsStatus.Listener {
-            override fun onGpsStatusChanged(eventage: Int) {
-                when (eventage) {
+            override fun onGpsStatusChanged(event: Int) {
+                when (event) {
                     GpsStatus.GPS_EVENT_FIRST_FIX -> println("GPS_EVENT_FIRST_FIX")
                     GpsStatus.GPS_EVENT_SATELLITE_STATUS -> {
                         println("GPS_EVENT_SATELLITE_STATUS")
@@ -174,16 +174,16 @@ class HomeFragment : BaseMyFragment() {
                     .compose(RxSchedulersHelper.io_main())
                     .compose(RxResultHelper.handleResult())
                     .subscribe(object : RxObserver<MeBean>() {
-                        override fun _onNext(orderBean: MeBean?) {
+                        override fun _onNext(meBean: MeBean?) {
                             // Caches the profile fields locally. All of them except company_id are
                             // read with !!, so each one must be non-null.
-                            SPUtils.getInstance().put("nick_name", orderBean!!.nick_name!!)
-                            SPUtils.getInstance().put("mobile", orderBean.mobile!!)
-                            SPUtils.getInstance().put("avatar", orderBean.avatar!!)//头像
-                            SPUtils.getInstance().put("company_name", orderBean.company_name!!)
-                            SPUtils.getInstance().put("company_id", orderBean.company_id)
-                            SPUtils.getInstance().put("wechat_openid", orderBean.wechat_openid!!)//微信绑定
-                            SPUtils.getInstance().put("qq_openid", orderBean.qq_openid!!)
+                            SPUtils.getInstance().put("nick_name", meBean!!.nick_name!!)
+                            SPUtils.getInstance().put("mobile", meBean.mobile!!)
+                            SPUtils.getInstance().put("avatar", meBean.avatar!!)//头像
+                            SPUtils.getInstance().put("company_name", meBean.company_name!!)
+                            SPUtils.getInstance().put("company_id", meBean.company_id)
+                            SPUtils.getInstance().put("wechat_openid", meBean.wechat_openid!!)//微信绑定
+                            SPUtils.getInstance().put("qq_openid", meBean.qq_openid!!)
 
                             // Copies the current user_id into user_ids once the profile is cached.
                             SPUtils.getInstance().put("user_ids", SPUtils.getInstance().getString("user_id"))
