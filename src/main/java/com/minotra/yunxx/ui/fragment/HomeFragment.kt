@@ -68,7 +68,7 @@ class HomeFragment : BaseMyFragment() {
                     // a subscriber that registers later still receives the latest one.
                     if (home_vp.currentItem == 0) {
                         val data = EventData()
-                        (data.keys) = "top1"
+                        data.keys = "top1"
                         data.value = "1"
                         EventBus.getDefault().postSticky(data)
                     } else {
@@ -87,8 +87,8 @@ class HomeFragment : BaseMyFragment() {
                 } else {
                     if (home_vp.currentItem == 0) {
                         val data = EventData()
-                        (data.keys) = "top1"
-                        (data.value) = "1"
+                        data.keys = "top1"
+                        data.value = "1"
                         EventBus.getDefault().postSticky(data)
                     } else {
                         val data = EventData()
