@@ -234,7 +234,7 @@ class HomeDetailActivity : BaseMyActivity() {
         }
         rl_home_detail_back.setOnClickListener { finish() }
         tv_detail_gzhu.setOnClickListener {
-            var statue = 0
+            var status = 0
             var titles = ""
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                 startAct(LoginActivity::class.java)
@@ -242,19 +242,19 @@ class HomeDetailActivity : BaseMyActivity() {
             } else {
                 // is_attention changes with the label, once the server has accepted (userCommit)
                 if (is_attention == 0) {
-                    statue = 1
+                    status = 1
                     titles = "关注成功"
                 } else {
-                    statue = 2
+                    status = 2
                     titles = "您已取消关注"
                 }
             }
-            userCommit(4, user_id, statue, titles)
-            val s = EventData()
-            s.keys = "about"
-            s.value = "1"
+            userCommit(4, user_id, status, titles)
+            val data = EventData()
+            data.keys = "about"
+            data.value = "1"
             // postSticky keeps this event, so a subscriber that registers later still receives it.
-            EventBus.getDefault().postSticky(s)
+            EventBus.getDefault().postSticky(data)
         }
     }
 
@@ -296,10 +296,10 @@ class HomeDetailActivity : BaseMyActivity() {
     private fun sendMsg(user_ids: Int, commend_id: Int) {
         val dialogView = View.inflate(mContent, R.layout.dialog_pl, null)
         dialog = DialogUtils.defult1(mActivity, dialogView)
-        val timer1 = Timer()
+        val timer = Timer()
         // The keyboard is shown 300 ms after the dialog is created. This runs on the Timer's own
         // thread, not the main thread.
-        timer1.schedule(InputMethodShowTask(dialogView), 300)
+        timer.schedule(InputMethodShowTask(dialogView), 300)
         // Dismissing the dialog in any way hides the keyboard again.
         dialog!!.setOnDismissListener(KeyboardHideOnDismissListener(this))
 

@@ -120,11 +120,11 @@ class HomePingDetailActivity : BaseMyActivity() {
         // status 2 unlikes. Signed out, the login screen opens and nothing changes.
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_goods)) {
-                val i1 = list.get(position).is_like
+                val isLike = list.get(position).is_like
                 val like_count = list.get(position).like_count
                 if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                     startAct(LoginActivity::class.java)
-                } else if (i1 == 0) {
+                } else if (isLike == 0) {
                     userCommit(5, list.get(position).id, 1, "")
                     list.get(position).is_like = 1
                     list.get(position).like_count = like_count + 1
