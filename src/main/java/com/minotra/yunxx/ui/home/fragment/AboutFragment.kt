@@ -32,7 +32,7 @@ class AboutFragment : BaseFragment() {
     var mPage = 0
     var mPageId = 0
     var list: ArrayList<HomeAboutBeans.ListBean> = ArrayList()
-    var list1: ArrayList<HomeAboutBeans.ListBean> = ArrayList()
+    var hidden: ArrayList<HomeAboutBeans.ListBean> = ArrayList()
     var position = 0;
     var about: EventData? = null // the sticky "about" event this tab has reloaded for
 
@@ -81,11 +81,11 @@ class AboutFragment : BaseFragment() {
                     .setOnClickListener {
                         enterDialog!!.dismiss()
                     }
-                // Hide the article: remember it in list1 and drop it from the adapter
+                // Hide the article: remember it in hidden and drop it from the adapter
                 inflateView.findViewById<TextView>(R.id.tv_open_vip)
                     .setOnClickListener {
                         enterDialog!!.dismiss()
-                        list1.add(list[position])
+                        hidden.add(list[position])
                         adapter.remove(position)
                     }
             }
@@ -141,7 +141,7 @@ class AboutFragment : BaseFragment() {
                         }
                         // On the first page the hot items go in ahead of the regular list, those the
                         // user has hidden left out.
-                        this@AboutFragment.list.addAll(t.hot_list.filter { item -> list1.none { it.id == item.id } })
+                        this@AboutFragment.list.addAll(t.hot_list.filter { item -> hidden.none { it.id == item.id } })
                     }
                     // Once count is below page_count, load-more stays off until a pull-to-refresh
                     // turns it back on.
@@ -149,18 +149,18 @@ class AboutFragment : BaseFragment() {
                         refreshlayout_about.setLoadmoreFinished(true)
                     }
                     // Add the new items, skipping those the user has hidden
-                    for (items in t.list.indices) {
+                    for (i in t.list.indices) {
                         var isShow = false
-                        // list1 is never cleared here, so hidden articles stay filtered out across
+                        // hidden is never cleared here, so hidden articles stay filtered out across
                         // refreshes and later pages.
-                        for (itemt in list1.indices) {
-                            if (t.list[items].id == list1[itemt].id) {
+                        for (j in hidden.indices) {
+                            if (t.list[i].id == hidden[j].id) {
                                 isShow = true
                                 break
                             }
                         }
                         if (!isShow) {
-                            list.add(t.list[items])
+                            list.add(t.list[i])
                         }
                     }
                     if (list.isNotEmpty()) {

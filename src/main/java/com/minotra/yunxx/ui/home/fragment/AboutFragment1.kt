@@ -30,7 +30,7 @@ class AboutFragment1() : BaseFragment() {
     var mPageId = 0
     var position: Int = 0
     var list = arrayListOf<HomeAboutBeans.ListBean>()
-    var list1 = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
+    var hidden = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
     var about: EventData? = null // the sticky "about" event this tab has reloaded for
     var adapter: AboutAdapter? = null
     override fun getContentViewLayoutID(): Int {
@@ -77,10 +77,10 @@ class AboutFragment1() : BaseFragment() {
                 }
                 dialog.tv_open_vip.setOnClickListener {
                     enterDialog.dismiss()
-                    // The item is saved to list1 before adapter.remove, while list[position] still
+                    // The item is saved to hidden before adapter.remove, while list[position] still
                     // refers to the tapped item. netWork leaves out every incoming item whose id
-                    // is in list1, so a hidden article stays hidden after refresh or load-more.
-                    list1.add(list[position])
+                    // is in hidden, so a hidden article stays hidden after refresh or load-more.
+                    hidden.add(list[position])
                     adapter.remove(position)
                 }
             }
@@ -140,7 +140,7 @@ class AboutFragment1() : BaseFragment() {
                         }
                         // On a first-page load, hot_list entries go ahead of the filtered list
                         // items, filtered the same way.
-                        list.addAll(t.hot_list.filter { item -> list1.none { it.id == item.id } })
+                        list.addAll(t.hot_list.filter { item -> hidden.none { it.id == item.id } })
                     }
                     // Once count is below page_count, load-more is marked finished until a
                     // pull-to-refresh re-enables it.
@@ -150,8 +150,8 @@ class AboutFragment1() : BaseFragment() {
                     //过滤已被隐藏的条目
                     for (i in 0..t.list.size - 1) {
                         var isShow = false
-                        for (j in 0..list1.size - 1) {
-                            if (t.list[i].id == list1[j].id) {
+                        for (j in 0..hidden.size - 1) {
+                            if (t.list[i].id == hidden[j].id) {
                                 //既然找到了相同的，那么就break
                                 isShow = true
                                 break
