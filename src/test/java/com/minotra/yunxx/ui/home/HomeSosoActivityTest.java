@@ -60,10 +60,10 @@ public class HomeSosoActivityTest {
     public void findsArticlesAndUsersAndOpensAUser() {
         app.type("et_soso", "理财");
         app.key("et_soso", 66);
-        assertEquals(java.util.Collections.singletonList("理财入门的五个习惯"), titles(tab(0).getList1()));
+        assertEquals(java.util.Collections.singletonList("理财入门的五个习惯"), titles(tab(0).getArticleList()));
         app.type("et_soso", "张");
         app.key("et_soso", 66);
-        assertEquals(0, tab(0).getList1().size());
+        assertEquals(0, tab(0).getArticleList().size());
         assertTrue(AppDriver.screenText(), AppDriver.screenText().contains("#tv_detail_name 张三"));
         RecyclerView users = tab(1).getView().findViewById(R.id.rv_soso);
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -76,15 +76,15 @@ public class HomeSosoActivityTest {
     public void aHiddenArticleLeavesTheResults() {
         app.type("et_soso", "的");
         app.key("et_soso", 66);
-        List<String> found = titles(tab(0).getList1());
+        List<String> found = titles(tab(0).getArticleList());
         assertTrue(found.toString(), found.size() >= 2);
         RecyclerView rows = tab(0).getView().findViewById(R.id.rv_soso);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_about_del).performClick();
         app.settle();
         app.click("tv_open_vip");
-        assertEquals(found.subList(1, found.size()), titles(tab(0).getList1()));
+        assertEquals(found.subList(1, found.size()), titles(tab(0).getArticleList()));
         app.swipe("refreshlayout_soso", 1500);
-        assertEquals(found.subList(1, found.size()), titles(tab(0).getList1()));
+        assertEquals(found.subList(1, found.size()), titles(tab(0).getArticleList()));
     }
 
     @Test

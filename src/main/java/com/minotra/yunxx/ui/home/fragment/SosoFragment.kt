@@ -31,10 +31,10 @@ class SosoFragment : BaseMyFragment() {
     var mPageId=0
     var mPage=0
     var position:Int=0
-    var adapter1: AboutAdapter? = null
-    var adapter2: UserSosoAdapter? = null
-    var list1 = ArrayList<HomeAboutBeans.ListBean>()
-    var list2 = ArrayList<SosoUserBean.ListBean>()
+    var articleAdapter: AboutAdapter? = null
+    var userAdapter: UserSosoAdapter? = null
+    var articleList = ArrayList<HomeAboutBeans.ListBean>()
+    var userList = ArrayList<SosoUserBean.ListBean>()
     var hidden = ArrayList<HomeAboutBeans.ListBean>()
     var title: String = ""
 
@@ -43,41 +43,41 @@ class SosoFragment : BaseMyFragment() {
     }
 
     override fun initData() {
-        list1 = arrayListOf()
-        list2 = arrayListOf()
+        articleList = arrayListOf()
+        userList = arrayListOf()
         // The arguments must be present and carry "position", or this throws. 0 shows articles and
         // any other value shows users, fixed for the fragment's lifetime.
         position=arguments!!.getInt("position")
         rv_soso.layoutManager = LinearLayoutManager(mContext)
-        adapter1 = AboutAdapter(list1)
+        articleAdapter = AboutAdapter(articleList)
         // Both adapters are built whichever tab is shown, so the listeners below can be attached
         // without null checks.
-        adapter2 = UserSosoAdapter(list2, true)
+        userAdapter = UserSosoAdapter(userList, true)
         if (position==0){
-            rv_soso.adapter = adapter1
+            rv_soso.adapter = articleAdapter
             netWorkDetail(mPageId, title,mPage)
         }else{
-            rv_soso.adapter = adapter2
+            rv_soso.adapter = userAdapter
             netWorkSosoUser(title,mPageId)
         }
-        adapter1!!.setOnItemClickListener { _, _, position ->
-            if (list1[position].is_ad==1){
+        articleAdapter!!.setOnItemClickListener { _, _, position ->
+            if (articleList[position].is_ad==1){
                 val bundle = Bundle()
-                bundle.putString("url", list1[position].link)
-                bundle.putString("title", list1[position].title)
+                bundle.putString("url", articleList[position].link)
+                bundle.putString("title", articleList[position].title)
                 bundle.putBoolean("link", true)
                 startAct(MeHelpActivity::class.java, bundle)
             }else{
                 val bundle = Bundle()
-                bundle.putInt("id", list1[position].id)
+                bundle.putInt("id", articleList[position].id)
                 startAct(HomeDetailActivity::class.java, bundle)
             }
         }
 
-        adapter1!!.setOnItemChildClickListener { adapter, view, position ->
+        articleAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view == adapter.getViewByPosition(rv_soso, position, R.id.tv_about_content)) {
                 val bundle = Bundle()
-                bundle.putInt("id", list1[position].id)
+                bundle.putInt("id", articleList[position].id)
                 startAct(HomeDetailActivity::class.java, bundle)
             } else {
                 val view = View.inflate(mContext, R.layout.dialog_enter, null)
@@ -92,14 +92,14 @@ class SosoFragment : BaseMyFragment() {
                 tv_open_vip.setOnClickListener {
                     enterDialog.dismiss()
                     // Hide the article: remember it apart from the adapter's own list and drop it
-                    hidden.add(list1[position])
+                    hidden.add(articleList[position])
                     adapter.remove(position)
                 }
             }
         }
-        adapter2!!.setOnItemClickListener { _, _, position ->
+        userAdapter!!.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
-            bundle.putInt("id", list2[position].user_id)
+            bundle.putInt("id", userList[position].user_id)
             startAct(OtherUserActivity::class.java, bundle)
         }
         refreshlayout_soso.setOnLoadmoreListener {
@@ -137,7 +137,7 @@ class SosoFragment : BaseMyFragment() {
                     // An id of 0 marks a first page. The list is replaced rather than appended,
                     // and an empty result hides the list and shows rl_about_none.
                     if (id==0){
-                        list1.clear()
+                        articleList.clear()
                         if (t!!.list.size<=0){
                             rl_about_none.visibility=View.VISIBLE
                             refreshlayout_soso.visibility=View.GONE
@@ -152,7 +152,7 @@ class SosoFragment : BaseMyFragment() {
                         refreshlayout_soso.setLoadmoreFinished(true)
                     }
                     // Articles the user has hidden stay out of later pages
-                    list1.addAll(t.list.filter { item -> hidden.none { it.id == item.id } })
+                    articleList.addAll(t.list.filter { item -> hidden.none { it.id == item.id } })
                     if (t.list.size>0){
                         // The id of the last item received becomes the cursor for the next load.
                         // An empty page leaves the cursor unchanged, so the next load-more repeats
@@ -162,7 +162,7 @@ class SosoFragment : BaseMyFragment() {
                     // mPage is only advanced by article results, while the user search pages by
                     // mPageId alone.
                     mPage=t.page
-                    adapter1!!.notifyDataSetChanged()
+                    articleAdapter!!.notifyDataSetChanged()
                 }
             })
     }
@@ -207,7 +207,7 @@ class SosoFragment : BaseMyFragment() {
             .subscribe(object : RxObserver<SosoUserBean>() {
                 override fun _onNext(t: SosoUserBean?) {
                     if (id==0){
-                        list2.clear()
+                        userList.clear()
                         if (t!!.list.size<=0){
                             rl_about_none.visibility=View.VISIBLE
                             refreshlayout_soso.visibility=View.GONE
@@ -219,13 +219,13 @@ class SosoFragment : BaseMyFragment() {
                     if (t!!.count<t.page_count){
                         refreshlayout_soso.setLoadmoreFinished(true)
                     }
-                    list2.addAll(t.list)
+                    userList.addAll(t.list)
                     if (t.list.size>0){
                         // Same cursor rule as the article search: the last user's id is sent on
                         // the next load-more.
                         mPageId=t.list[t.list.size-1].id
                     }
-                    adapter2!!.notifyDataSetChanged()
+                    userAdapter!!.notifyDataSetChanged()
                 }
             })
     }
