@@ -67,15 +67,15 @@ class AboutFragment1() : BaseFragment() {
                 bundle.putInt("id", list[position].id)
                 startAct(HomeDetailActivity::class.java, bundle)
             } else {
-                val dialog =
+                val dialogView =
                     View.inflate(mContext, R.layout.dialog_enter, null)
-                val enterDialog = DialogUtils.defultCenter(mActivity, dialog)
-                val tv_is_vip_title = dialog.findViewById<TextView>(R.id.tv_is_vip_title)
+                val enterDialog = DialogUtils.defultCenter(mActivity, dialogView)
+                val tv_is_vip_title = dialogView.findViewById<TextView>(R.id.tv_is_vip_title)
                 tv_is_vip_title.text = "不观看这一篇文章?"
-                dialog.tv_escs.setOnClickListener {
+                dialogView.tv_escs.setOnClickListener {
                     enterDialog.dismiss()
                 }
-                dialog.tv_open_vip.setOnClickListener {
+                dialogView.tv_open_vip.setOnClickListener {
                     enterDialog.dismiss()
                     // The item is saved to hidden before adapter.remove, while list[position] still
                     // refers to the tapped item. netWork leaves out every incoming item whose id
