@@ -69,14 +69,14 @@ class HomeSosoActivity  : BaseMyActivity(){
             EventBus.getDefault().postSticky(data)
         }
         et_soso.addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!TextUtils.isEmpty(p0.toString())){
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!TextUtils.isEmpty(s.toString())){
                     del_et_soso.visibility=View.VISIBLE
                 }else{
                     del_et_soso.visibility=View.GONE

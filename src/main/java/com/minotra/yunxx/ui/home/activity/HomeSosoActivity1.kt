@@ -120,20 +120,20 @@ class HomeSosoActivity1 : BaseMyActivity() {
 
         //监听输入框实现输入内容后，右侧有一个全部删除的×
         et_soso.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                if (!TextUtils.isEmpty(p0.toString())) {
+                if (!TextUtils.isEmpty(s.toString())) {
                     del_et_soso.visibility = View.VISIBLE
                 } else {
                     del_et_soso.visibility = View.GONE
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class MpDialogClickListener(private val activity: HomeDetailActivity) : View.OnClickListener {
 
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
 
 
         val view = View.inflate(activity.mContent, R.layout.dialog_mp, null)
