@@ -61,8 +61,6 @@ import java.util.Timer
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-import kotlin.jvm.internal.Ref
-
 class HomeDetailActivity : BaseMyActivity() {
     private var webChromeClient: VideoEnabledWebChromeClient? = null
     var id = 0
@@ -236,7 +234,7 @@ class HomeDetailActivity : BaseMyActivity() {
         }
         rl_home_detail_back.setOnClickListener { finish() }
         tv_detail_gzhu.setOnClickListener {
-            var statue = 0
+            var status = 0
             var titles = ""
             if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                 startAct(LoginActivity::class.java)
@@ -244,19 +242,19 @@ class HomeDetailActivity : BaseMyActivity() {
             } else {
                 // is_attention changes with the label, once the server has accepted (userCommit)
                 if (is_attention == 0) {
-                    statue = 1
+                    status = 1
                     titles = "关注成功"
                 } else {
-                    statue = 2
+                    status = 2
                     titles = "您已取消关注"
                 }
             }
-            userCommit(4, user_id, statue, titles)
-            val s = EventData()
-            s.keys = "about"
-            s.value = "1"
+            userCommit(4, user_id, status, titles)
+            val data = EventData()
+            data.keys = "about"
+            data.value = "1"
             // postSticky keeps this event, so a subscriber that registers later still receives it.
-            EventBus.getDefault().postSticky(s)
+            EventBus.getDefault().postSticky(data)
         }
     }
 
@@ -298,10 +296,10 @@ class HomeDetailActivity : BaseMyActivity() {
     private fun sendMsg(user_ids: Int, commend_id: Int) {
         val dialogView = View.inflate(mContent, R.layout.dialog_pl, null)
         dialog = DialogUtils.defult1(mActivity, dialogView)
-        val timer1 = Timer()
+        val timer = Timer()
         // The keyboard is shown 300 ms after the dialog is created. This runs on the Timer's own
         // thread, not the main thread.
-        timer1.schedule(InputMethodShowTask(dialogView), 300)
+        timer.schedule(InputMethodShowTask(dialogView), 300)
         // Dismissing the dialog in any way hides the keyboard again.
         dialog!!.setOnDismissListener(KeyboardHideOnDismissListener(this))
 
@@ -327,7 +325,7 @@ class HomeDetailActivity : BaseMyActivity() {
 
         })
 
-        dialogView.tv_diolog_pl_commit.setOnClickListener(SendMsgClickListener(this, Ref.ObjectRef<View>().apply { element = dialogView }, commend_id, user_ids))
+        dialogView.tv_diolog_pl_commit.setOnClickListener(SendMsgClickListener(this, dialogView, commend_id, user_ids))
     }
 
     var h5_link = ""
@@ -355,8 +353,7 @@ class HomeDetailActivity : BaseMyActivity() {
                 .compose(RxResultHelper.handleResult())
                 .subscribe(object : RxObserver<HomePlBean?>() {
                     override fun _onNext(t: HomePlBean?) {
-                        t!!
-                        if (t.getList().size > 0) {
+                        if (t!!.getList().size > 0) {
                             rl_about_detail_pl.visibility = View.VISIBLE
                             tv_detail_is_msg.visibility = View.VISIBLE
                             // Totals above 99 are shown as an ellipsis in the badge, while 99
@@ -648,7 +645,7 @@ class HomeDetailActivity : BaseMyActivity() {
         val nonVideoLayout = findViewById<View>(R.id.mFrameLayout)
         val videoLayout = findViewById<View>(R.id.fl_video) as ViewGroup
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
-        webChromeClient = HomeVideoChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, wb_article_detail)
+        webChromeClient = HomeVideoChromeClient(nonVideoLayout, videoLayout, loadingView, wb_article_detail)
         webChromeClient!!.setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
             override fun toggledFullscreen(fullscreen: Boolean) {
                 Log.d("TestH5", "toggledFullscreen")
@@ -661,7 +658,7 @@ class HomeDetailActivity : BaseMyActivity() {
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                     window.attributes = attrs
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                     }
                 } else {
@@ -671,7 +668,7 @@ class HomeDetailActivity : BaseMyActivity() {
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
                     window.attributes = attrs
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                     }
                 }

@@ -1,5 +1,6 @@
 package com.minotra.yunxx.ui.home.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -62,9 +63,9 @@ class HomePingDetailActivity : BaseMyActivity() {
             i.putExtra("is_like", is_like)
             i.putExtra("like_num", like_num)
             i.putExtra("position", position)
-            // -1 is Activity.RESULT_OK. The caller gets the final is_like, like_num and the
+            // The caller gets the final is_like, like_num and the
             // position it passed in, so it can update its own row.
-            mActivity.setResult(-1, i)
+            mActivity.setResult(Activity.RESULT_OK, i)
             this@HomePingDetailActivity.finish()
         }
         var head = intent.getStringExtra("head")
@@ -119,11 +120,11 @@ class HomePingDetailActivity : BaseMyActivity() {
         // status 2 unlikes. Signed out, the login screen opens and nothing changes.
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
             if (view == adapter.getViewByPosition(rv_detail_ping, position, R.id.rl_goods)) {
-                val i1 = list.get(position).is_like
+                val isLike = list.get(position).is_like
                 val like_count = list.get(position).like_count
                 if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                     startAct(LoginActivity::class.java)
-                } else if (i1 == 0) {
+                } else if (isLike == 0) {
                     userCommit(5, list.get(position).id, 1, "")
                     list.get(position).is_like = 1
                     list.get(position).like_count = like_count + 1

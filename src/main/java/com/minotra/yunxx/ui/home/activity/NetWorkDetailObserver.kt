@@ -29,10 +29,9 @@ import java.util.ArrayList
 internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) : RxObserver<HomeDetailBean>(), VideoEnabledWebView.OnClickImageListener, RecyclerViewBannerBase.OnBannerItemClickListener {
     override fun onItemClick(position: Int) {
         val bundle = Bundle()
-        // position indexes bannerBeanList, which _onNext replaces, so every entry must be an
-        // AdInfoBean or the cast throws.
-        bundle.putString("url", (activity.bannerBeanList[position] as HomeDetailBean.AdInfoBean).links)
-        bundle.putString("title", (activity.bannerBeanList[position] as HomeDetailBean.AdInfoBean).slogan)
+        // position indexes bannerBeanList, which _onNext replaces.
+        bundle.putString("url", activity.bannerBeanList[position].links)
+        bundle.putString("title", activity.bannerBeanList[position].slogan)
         bundle.putBoolean("link", true)
         activity.startAct(MeHelpActivity::class.java, bundle)
     }
@@ -137,15 +136,15 @@ internal class NetWorkDetailObserver(private val activity: HomeDetailActivity) :
         }
 
         activity.nick_name = bean.user_info!!.nick_name!!
-        activity.phone = bean.user_info!!.mobile!!
-        activity.wxName = bean.user_info!!.wechat!!
-        activity.userName = bean.user_info!!.userName!!
+        activity.phone = bean.user_info!!.mobile
+        activity.wxName = bean.user_info!!.wechat
+        activity.userName = bean.user_info!!.userName
         activity.path = bean.user_info!!.path
         // This replaces the text set above but does not change visibility, so a view hidden for an
         // empty name stays hidden.
         activity.findViewById<TextView>(R.id.tv_about_detail_comm_name).text = bean.user_info!!.company_name
         activity.company_name = bean.user_info!!.company_name!!
-        activity.wxImage = bean.user_info!!.wechat_code!!
+        activity.wxImage = bean.user_info!!.wechat_code
         // Clearing first means a repeated response replaces the banner items instead of adding to
         // them.
         activity.bannerBeanList.clear()

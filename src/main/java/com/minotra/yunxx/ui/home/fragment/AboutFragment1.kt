@@ -30,7 +30,7 @@ class AboutFragment1() : BaseFragment() {
     var mPageId = 0
     var position: Int = 0
     var list = arrayListOf<HomeAboutBeans.ListBean>()
-    var list1 = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
+    var hidden = arrayListOf<HomeAboutBeans.ListBean>()//点击收起
     var about: EventData? = null // the sticky "about" event this tab has reloaded for
     var adapter: AboutAdapter? = null
     override fun getContentViewLayoutID(): Int {
@@ -67,20 +67,20 @@ class AboutFragment1() : BaseFragment() {
                 bundle.putInt("id", list[position].id)
                 startAct(HomeDetailActivity::class.java, bundle)
             } else {
-                val dialog =
+                val dialogView =
                     View.inflate(mContext, R.layout.dialog_enter, null)
-                val enterDialog = DialogUtils.defultCenter(mActivity, dialog)
-                val tv_is_vip_title = dialog.findViewById<TextView>(R.id.tv_is_vip_title)
+                val enterDialog = DialogUtils.defultCenter(mActivity, dialogView)
+                val tv_is_vip_title = dialogView.findViewById<TextView>(R.id.tv_is_vip_title)
                 tv_is_vip_title.text = "不观看这一篇文章?"
-                dialog.tv_escs.setOnClickListener {
+                dialogView.tv_escs.setOnClickListener {
                     enterDialog.dismiss()
                 }
-                dialog.tv_open_vip.setOnClickListener {
+                dialogView.tv_open_vip.setOnClickListener {
                     enterDialog.dismiss()
-                    // The item is saved to list1 before adapter.remove, while list[position] still
+                    // The item is saved to hidden before adapter.remove, while list[position] still
                     // refers to the tapped item. netWork leaves out every incoming item whose id
-                    // is in list1, so a hidden article stays hidden after refresh or load-more.
-                    list1.add(list[position])
+                    // is in hidden, so a hidden article stays hidden after refresh or load-more.
+                    hidden.add(list[position])
                     adapter.remove(position)
                 }
             }
@@ -125,7 +125,7 @@ class AboutFragment1() : BaseFragment() {
                         // An id of 0 means a fresh load, so earlier items are dropped before new
                         // ones are added.
                         list.clear()
-                        if (t!!.list!!.size == 0) {
+                        if (t!!.list.size == 0) {
                             rl_about_none.visibility = View.VISIBLE
                             // Tab 1 gets its own empty-state text.
                             if (position == 1) {
@@ -140,7 +140,7 @@ class AboutFragment1() : BaseFragment() {
                         }
                         // On a first-page load, hot_list entries go ahead of the filtered list
                         // items, filtered the same way.
-                        list.addAll(t.hot_list.filter { item -> list1.none { it.id == item.id } })
+                        list.addAll(t.hot_list.filter { item -> hidden.none { it.id == item.id } })
                     }
                     // Once count is below page_count, load-more is marked finished until a
                     // pull-to-refresh re-enables it.
@@ -148,10 +148,10 @@ class AboutFragment1() : BaseFragment() {
                         refreshlayout_about.setLoadmoreFinished(true)
                     }
                     //过滤已被隐藏的条目
-                    for (i in 0..t.list!!.size - 1) {
+                    for (i in 0..t.list.size - 1) {
                         var isShow = false
-                        for (j in 0..list1.size - 1) {
-                            if (t.list[i].id == list1[j].id) {
+                        for (j in 0..hidden.size - 1) {
+                            if (t.list[i].id == hidden[j].id) {
                                 //既然找到了相同的，那么就break
                                 isShow = true
                                 break
@@ -159,7 +159,7 @@ class AboutFragment1() : BaseFragment() {
                         }
                         // 没有被隐藏则添加
                         if (!isShow) {
-                            list.add(t.list!![i])
+                            list.add(t.list[i])
                         }
                     }
                     // The id of the last item becomes the cursor for the next load-more. If the
