@@ -1,14 +1,13 @@
 package com.minotra.yunxx.ui.about.activity
 
+import android.support.v7.app.AlertDialog
 import android.view.View
 
 import com.garriro.network.rxjava.RxResultHelper
 import com.garriro.network.rxjava.RxSchedulersHelper
 import com.minotra.yunxx.app.WanService
 
-import kotlin.jvm.internal.Ref
-
-class DeleteClickListener(val outer: DetailItemClickListener, val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener{
+class DeleteClickListener(val outer: DetailItemClickListener, val enterDialog: AlertDialog): View.OnClickListener{
     override fun onClick(view: View?) {
         // The confirm dialog stays open while the request runs. DeleteResultObserver dismisses it
         // on success.

@@ -1,7 +1,5 @@
 package com.minotra.yunxx.ui.about.activity
 
-import android.support.v7.app.AlertDialog
-
 import com.garriro.network.rxjava.RxObserver
 import com.garriro.network.utils.AToast
 import com.minotra.yunxx.ui.bean.EventData
@@ -11,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 class DeleteResultObserver(private val outer: DeleteClickListener): RxObserver<String>() {
     override fun _onNext(t: String?) {
         AToast.showSuccess("删除成功")
-        ( outer.enterDialog.element as AlertDialog).dismiss()
+        outer.enterDialog.dismiss()
         var eventData = EventData()
         eventData.keys = "fb_finish"
         eventData.value = "1"

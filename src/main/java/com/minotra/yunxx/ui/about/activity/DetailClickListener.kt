@@ -19,8 +19,6 @@ import com.minotra.yunxx.ui.about.adapter.DialogAdapter
 import com.minotra.yunxx.ui.activity.SelectorggActvity
 import kotlinx.android.synthetic.main.dialog_enter.view.*
 
-import kotlin.jvm.internal.Ref
-
 class DetailGgListener(val activity: AboutFbDetailActivity): View.OnClickListener {
     override fun onClick(v: View?) {
         // Only a positive company_id opens the template selector, with request code 100. Zero or
@@ -31,10 +29,7 @@ class DetailGgListener(val activity: AboutFbDetailActivity): View.OnClickListene
             activity.startActForResult(SelectorggActvity::class.java,bundle, 100)
         } else {
             val view = View.inflate(activity.mContent, R.layout.dialog_enter, null)
-            // The Ref holder lets the dialog's own buttons dismiss it. It is filled before either
-            // listener is attached.
-            val enterDialog = Ref.ObjectRef<Any?>()
-            enterDialog.element = DialogUtils.defultCenter(activity.mActivity, view)
+            val enterDialog = DialogUtils.defultCenter(activity.mActivity, view)
             view.tv_is_vip_title.text = "付费用户可在文章中自定义设置广告模板"
             view.tv_is_vip_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
             view.tv_open_vip.text = "去了解"
@@ -82,7 +77,7 @@ class DetailSaveListener(val activity: AboutFbDetailActivity,
             view.findViewById<RecyclerView>(R.id.dialog_rv_bj).adapter = dialogAdapter
             // The item listener receives this listener and the popup, so it can reach the
             // activity's fields and close the menu.
-            dialogAdapter.setOnItemClickListener(DetailItemClickListener(this, Ref.ObjectRef<Any?>().apply { element = popWindow }))
+            dialogAdapter.setOnItemClickListener(DetailItemClickListener(this, popWindow))
         }else{//不是编辑本草稿，点击是分享
             // Sends the article with the activity's current fields (and the id an earlier save got);
             // on success DetailShareObserver opens the share dialog.

@@ -6,11 +6,9 @@ import android.view.View
 
 import com.garriro.network.utils.SPUtils
 
-import kotlin.jvm.internal.Ref
-
-class EnterVipListener(private val outer: DetailGgListener, private val enterDialog: Ref.ObjectRef<Any?>): View.OnClickListener {
+class EnterVipListener(private val outer: DetailGgListener, private val enterDialog: AlertDialog): View.OnClickListener {
     override fun onClick(view: View?) {
-        (enterDialog.element as AlertDialog).dismiss()
+        enterDialog.dismiss()
         try {
             val phone = SPUtils.getInstance().getString("phone")
             // A null or empty stored phone skips the call.

@@ -11,15 +11,13 @@ import com.minotra.yunxx.R
 import com.minotra.yunxx.ui.me.activity.MeDetailActivity
 import kotlinx.android.synthetic.main.dialog_enter.view.*
 
-import kotlin.jvm.internal.Ref
-
-class DetailItemClickListener(val outer: DetailSaveListener, val dialog: Ref.ObjectRef<Any?>): BaseQuickAdapter.OnItemClickListener{
+class DetailItemClickListener(val outer: DetailSaveListener, val dialog: CustomPopWindow): BaseQuickAdapter.OnItemClickListener{
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-        // Every branch first dismisses the popup, so the holder must contain a CustomPopWindow.
+        // Every branch first dismisses the popup.
         // Positions outside 0..4 do nothing and leave the popup open.
         when (position) {
             0 -> {
-                (dialog.element as CustomPopWindow).dissmiss()
+                dialog.dissmiss()
                 // Type 2 opens AboutFbDetailActivity with the full article fields. Any other type
                 // opens AboutFbRepintDetailActivity keyed only by bj_id.
                 if (outer.type == 2) {
@@ -51,7 +49,7 @@ class DetailItemClickListener(val outer: DetailSaveListener, val dialog: Ref.Obj
                 }
             }
             1->{
-                (dialog.element as CustomPopWindow).dissmiss()
+                dialog.dissmiss()
                 if (outer.type == 2) {
                     val bundle = Bundle()
                     bundle.putString("content", outer.content)
@@ -96,18 +94,17 @@ class DetailItemClickListener(val outer: DetailSaveListener, val dialog: Ref.Obj
                 }
             }
             2->{
-                (dialog.element as CustomPopWindow).dissmiss()
+                dialog.dissmiss()
                 // The layout texts are left unchanged here, unlike DetailGgListener, which
                 // overrides the title and button text.
                 val view = View.inflate(outer.activity.mContent, R.layout.dialog_enter, null)
-                val enterDialog = Ref.ObjectRef<Any?>()
-                enterDialog.element = DialogUtils.defultCenter(outer.activity.mActivity, view)
+                val enterDialog = DialogUtils.defultCenter(outer.activity.mActivity, view)
                 view.tv_escs.setOnClickListener(PopupEscListener(enterDialog))
                 // The confirm button sends the delete request. The popup row itself never deletes.
                 view.tv_open_vip.setOnClickListener(DeleteClickListener(this,enterDialog))
             }
             3->{
-                (dialog.element as CustomPopWindow).dissmiss()
+                dialog.dissmiss()
                 var bundle = Bundle()
                 bundle.putInt("goods", outer.activity.goods)
                 bundle.putInt("pings", outer.activity.pings)
@@ -117,7 +114,7 @@ class DetailItemClickListener(val outer: DetailSaveListener, val dialog: Ref.Obj
                 outer.activity.startActForResult(SettingAboutDetailActivity::class.java,bundle,10001)
             }
             4 -> {
-                (dialog.element as CustomPopWindow).dissmiss()
+                dialog.dissmiss()
                 var bundle = Bundle()
                 // MeDetailActivity receives articles_id under the key "id".
                 bundle.putInt("id", outer.articles_id)
