@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebSettings
 
@@ -420,8 +419,8 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
             }
         }
 
-        val nonVideoLayout = mFrameLayout as View
-        val videoLayout = mVideoLayout as ViewGroup
+        val nonVideoLayout = mFrameLayout
+        val videoLayout = mVideoLayout
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
 
         webChromeClient = InitWebViewChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, webview)

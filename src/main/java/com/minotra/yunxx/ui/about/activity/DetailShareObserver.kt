@@ -1,6 +1,5 @@
 package com.minotra.yunxx.ui.about.activity
 
-import android.support.v7.app.AlertDialog
 import android.view.View
 
 import cn.sharesdk.sina.weibo.SinaWeibo
@@ -44,7 +43,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
             }
             view.ll_share_qq.setOnClickListener{
@@ -55,7 +54,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 // The article id is passed as text. The same call with another platform name is
                 // used for each share button.
@@ -69,7 +68,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -81,7 +80,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -93,7 +92,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -110,7 +109,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(SinaWeibo.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -122,7 +121,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(QZone.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -134,7 +133,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(Wechat.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -146,7 +145,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
                 ShareUtils.showShareWz(WechatMoments.NAME,listener.activity.mContent,listener.activity.articles_id.toString())
             }
@@ -160,7 +159,7 @@ class DetailShareObserver(private val listener: DetailSaveListener) : RxObserver
                 listener.activity.intent.action = "exit_app"
                 listener.activity.sendBroadcast(listener.activity.intent)
                 listener.activity.startAct(MainActivitys::class.java)
-                (dialog as AlertDialog).dismiss()
+                dialog.dismiss()
                 listener.activity.finish()//退出该activity
             }
         }
