@@ -423,7 +423,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
         val videoLayout = mVideoLayout
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
 
-        webChromeClient = InitWebViewChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, webview)
+        webChromeClient = InitWebViewChromeClient(this, nonVideoLayout, videoLayout, loadingView, webview)
 
         webChromeClient!!.setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
             override fun toggledFullscreen(fullscreen: Boolean) {

@@ -7,7 +7,7 @@ import android.webkit.WebView
 import com.minotra.yunxx.view.html.VideoEnabledWebChromeClient
 import com.minotra.yunxx.view.html.VideoEnabledWebView
 
-class InitWebViewChromeClient(val activity: AboutFbDetailActivity, nonVideoLayout: View, videoLayout: ViewGroup, loadingView: View, superNonVideoLayout: View, superVideoLayout: ViewGroup, superLoadingView: View, webView: VideoEnabledWebView) : VideoEnabledWebChromeClient(superNonVideoLayout, superVideoLayout, superLoadingView, webView) {
+class InitWebViewChromeClient(val activity: AboutFbDetailActivity, nonVideoLayout: View, videoLayout: ViewGroup, loadingView: View, webView: VideoEnabledWebView) : VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, webView) {
 
     /**
      * An empty override, so load progress changes nothing on screen, and the parent class's
