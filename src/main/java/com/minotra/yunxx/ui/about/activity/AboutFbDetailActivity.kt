@@ -314,7 +314,6 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
     @get:JvmName("getTitle_2")
     var title = ""
     var fmImage = ""
-    val cover_img1 get() = fmImage
     var avatar = ""
     var date = ""
     var goods = 1

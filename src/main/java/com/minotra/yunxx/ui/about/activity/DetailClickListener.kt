@@ -48,11 +48,9 @@ class DetailSaveListener(val activity: AboutFbDetailActivity,
                           val fmImage: String,
                           val author: String,
                           val date: String,
-                          val articlesId: Int,
-                          val clickNum: Int
+                          val articles_id: Int,
+                          val click_num: Int
 ) : View.OnClickListener {
-    val articles_id: Int get() = articlesId
-    val click_num: Int get() = clickNum
     override fun onClick(it: View) {
         // Shows the action menu only for an existing article (bj_id not 0) whose if_finish is not
         // 1; any other state sends the article and then offers sharing.

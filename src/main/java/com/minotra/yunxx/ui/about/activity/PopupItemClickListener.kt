@@ -75,9 +75,9 @@ class DetailItemClickListener(val outer: DetailSaveListener, val dialog: CustomP
                     outer.activity.startAct(AboutFbDetailActivity::class.java, bundle)
                 }else{
                     val bundle = Bundle()
-                    // This branch passes cover_img from cover_img1 and id 0, not bj_id as position
+                    // This branch passes cover_img from fmImage and id 0, not bj_id as position
                     // 0 does.
-                    bundle.putString("cover_img", outer.activity.cover_img1)
+                    bundle.putString("cover_img", outer.activity.fmImage)
                     bundle.putString("content", outer.content)
                     bundle.putString("title", outer.title)
                     bundle.putInt("id",0)
