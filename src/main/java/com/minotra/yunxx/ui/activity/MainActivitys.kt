@@ -187,7 +187,7 @@ class MainActivitys : AppCompatActivity() {
 
 
     private fun checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     this
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -307,7 +307,7 @@ class MainActivitys : AppCompatActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // grantResults is empty when the permission prompt is cancelled. Only one permission
             // is requested, so index 0 is the only result.
             if (grantResults.size > 0

@@ -434,7 +434,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                     window.attributes = attrs
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                     }
@@ -445,7 +445,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
                     window.attributes = attrs
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                     }

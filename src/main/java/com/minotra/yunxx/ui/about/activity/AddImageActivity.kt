@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.photo.adapter.GridAdapter
@@ -21,6 +22,7 @@ import com.photo.view.CustomeGridView
 import com.garriro.network.base.BaseMyActivity
 import com.vondear.rxtool.RxPhotoTool
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import com.minotra.yunxx.R
 import com.minotra.yunxx.utils.DeviceUtils
 import com.minotra.yunxx.utils.GlideUtils
@@ -129,7 +131,7 @@ class AddImageActivity : BaseMyActivity() {
                             .openGallery(PictureMimeType.ofImage())
                             .theme(R.style.picture_default_style)//主题样式设置 具体参考 values/style
                             .imageSpanCount(4)//每行显示个数 int
-                            .selectionMode(1)// 单选
+                            .selectionMode(PictureConfig.SINGLE)// 单选
                             .previewVideo(true)// 是否可预览视频 true or false
                             .enablePreviewAudio(true)//是否可播放音频 true or false
                             .isCamera(false) //是否显示拍照按钮 true or false
@@ -215,7 +217,7 @@ class AddImageActivity : BaseMyActivity() {
         val datetime = format.format(Date(time))
         val destinationUri = Uri.fromFile(File(cacheDir, datetime + ".jpeg"))
         val options = UCrop.Options()
-        options.setAllowedGestures(2, 1, 3)
+        options.setAllowedGestures(UCropActivity.ROTATE, UCropActivity.SCALE, UCropActivity.ALL)
         options.setToolbarColor(ActivityCompat.getColor(this, R.color.colorPrimary))
         options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorPrimaryDark))
         options.setMaxScaleMultiplier(5f)
