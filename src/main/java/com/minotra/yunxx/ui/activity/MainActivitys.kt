@@ -232,12 +232,12 @@ class MainActivitys : AppCompatActivity() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun StickyEvent(event: EventData?) {
         if(event!=null){
-            if ("main_finish" == event!!.keys) {
-                if ("1" == event!!.value) {
+            if ("main_finish" == event.keys) {
+                if ("1" == event.value) {
                 }
             }
-            if ("about" == event!!.keys) {
-                if ("1" == event!!.value) {
+            if ("about" == event.keys) {
+                if ("1" == event.value) {
                 }
 
             }
@@ -276,12 +276,12 @@ class MainActivitys : AppCompatActivity() {
             .compose(RxResultHelper.handleResult())
             .subscribe(object : RxObserver<MeConfigBean>() {
                 override fun _onNext(aboutMeBean: MeConfigBean) {
-                    val androidVersion = aboutMeBean!!.getVersion()
-                    val androidName = aboutMeBean!!.getV_name()
-                    val phone = aboutMeBean!!.getPhone()
+                    val androidVersion = aboutMeBean.getVersion()
+                    val androidName = aboutMeBean.getV_name()
+                    val phone = aboutMeBean.getPhone()
 
                     // Kept both as a field and in SPUtils. showStart reads only the stored copy.
-                    register_url = aboutMeBean!!.getRegister_url()
+                    register_url = aboutMeBean.getRegister_url()
                     SPUtils.getInstance().put("register_url",register_url)
                     SPUtils.getInstance().put("phone",phone)
                     val s =

@@ -363,8 +363,8 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
 
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             val goods2 = data!!.getIntExtra("goods", 1)
-            val pings2 = data!!.getIntExtra("pings", 1)
-            val looks2 = data!!.getIntExtra("looks", 1)
+            val pings2 = data.getIntExtra("pings", 1)
+            val looks2 = data.getIntExtra("looks", 1)
 
             if (goods2 == goods && pings2 == pings && looks2 == looks) {
                 goods = goods2

@@ -187,8 +187,8 @@ class AddImageActivity : BaseMyActivity() {
             val imageUri: Uri? = UCrop.getOutput(data!!)
             val path = roadImageView(imageUri!!)
             image = path
-            val localMedia: LocalMedia? = LocalMedia()
-            localMedia!!.path = path
+            val localMedia = LocalMedia()
+            localMedia.path = path
 
             // The cropped image is inserted right after the picker tile and becomes the chosen
             // cover, the only one checked.

@@ -15,11 +15,11 @@ class DialogAdapter : BaseAdapter<String> {
 
     override fun convert(helper: BaseViewHolder?, item: String?) {
         when (helper!!.position) {
-            0 -> helper!!.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_bj)
-            1 -> helper!!.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_fz)
-            2 -> helper!!.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_del)
-            3 -> helper!!.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_setting)
-            4 -> helper!!.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_tj)
+            0 -> helper.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_bj)
+            1 -> helper.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_fz)
+            2 -> helper.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_del)
+            3 -> helper.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_setting)
+            4 -> helper.setImageResource(R.id.iv_item_dialog_bj, R.mipmap.me_tj)
         }
         helper.setText(R.id.tv_item_dialog_bj, item)
     }

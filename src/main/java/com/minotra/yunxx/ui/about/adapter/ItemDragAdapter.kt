@@ -20,12 +20,12 @@ class ItemDragAdapter : BaseItemDraggableAdapter<RepintListBeans, BaseViewHolder
     override fun convert(helper: BaseViewHolder?, item: RepintListBeans?) {
         ALog.d("data" + mData)
         val tv_content = helper!!.getView<TextView>(R.id.rl_item_repint_content)
-        val iv_addContent = helper!!.getView<ImageView>(R.id.item_iv_add_item)
-        helper!!.addOnClickListener(R.id.rl_item_repint_content)
-        helper!!.addOnClickListener(R.id.item_iv_fm)
-        helper!!.addOnClickListener(R.id.item_iv_add_item)
-        helper!!.addOnClickListener(R.id.rl_item_repint_toast)
-        helper!!.addOnClickListener(R.id.rl_item_repint_del)
+        val iv_addContent = helper.getView<ImageView>(R.id.item_iv_add_item)
+        helper.addOnClickListener(R.id.rl_item_repint_content)
+        helper.addOnClickListener(R.id.item_iv_fm)
+        helper.addOnClickListener(R.id.item_iv_add_item)
+        helper.addOnClickListener(R.id.rl_item_repint_toast)
+        helper.addOnClickListener(R.id.rl_item_repint_del)
         // A true type hides the add button; false shows it.
         if (item!!.type) {
             iv_addContent.visibility = View.GONE
@@ -45,7 +45,7 @@ class ItemDragAdapter : BaseItemDraggableAdapter<RepintListBeans, BaseViewHolder
         // the cover is set and the text view emptied; without an image the cover is cleared. A
         // recycled row keeps nothing of the item it showed before.
         if (!TextUtils.isEmpty(img) && !TextUtils.isEmpty(span)) {
-            GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), img)
+            GlideUtils.getImage(helper.getView(R.id.item_iv_fm), img)
             if (TextUtils.isEmpty(text)) {
                 val content = Html.fromHtml(item.content)
                 tv_content.text = content
@@ -54,10 +54,10 @@ class ItemDragAdapter : BaseItemDraggableAdapter<RepintListBeans, BaseViewHolder
                 tv_content.text = content
             }
         } else if (!TextUtils.isEmpty(img) && TextUtils.isEmpty(span)) {
-            GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), img)
+            GlideUtils.getImage(helper.getView(R.id.item_iv_fm), img)
             tv_content.text = ""
         } else {
-            GlideUtils.getImage(helper!!.getView(R.id.item_iv_fm), null)
+            GlideUtils.getImage(helper.getView(R.id.item_iv_fm), null)
             // Without an image, the stripped text is shown; if it is empty, the content is
             // rendered with Html.fromHtml instead.
             if (TextUtils.isEmpty(text)) {
