@@ -284,13 +284,13 @@ class MainActivitys : AppCompatActivity() {
                     register_url = aboutMeBean.getRegister_url()
                     SPUtils.getInstance().put("register_url",register_url)
                     SPUtils.getInstance().put("phone",phone)
-                    val s =
+                    val localVersion =
                         VersionUtils.getLocalVersion(this@MainActivitys)
                     // Only newer server versions prompt, and never as a forced update.
-                    if (androidVersion > s) {
+                    if (androidVersion > localVersion) {
                         //有版本更新
-                        val str =  Constants.BASE +"public/andriod/yunxiuxiu.apk";
-                        loadVersion("有新版本需要更新", str, false)
+                        val apkUrl =  Constants.BASE +"public/andriod/yunxiuxiu.apk";
+                        loadVersion("有新版本需要更新", apkUrl, false)
                     }
 
                 }
@@ -401,7 +401,7 @@ class MainActivitys : AppCompatActivity() {
 
         val strikethroughSpan = StrikethroughSpan()
         val underlineSpan = UnderlineSpan()
-        val clickableSpanTwo1 = object : ClickableSpan() {
+        val agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putBoolean( "link",true)
@@ -419,7 +419,7 @@ class MainActivitys : AppCompatActivity() {
             }
         }
 
-        val clickableSpanTwo21 = object : ClickableSpan() {
+        val emptySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
 
             }
@@ -430,7 +430,7 @@ class MainActivitys : AppCompatActivity() {
             }
         }
 
-        val clickableSpanTwo31 = object : ClickableSpan() {
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val bundle = Bundle()
                 bundle.putBoolean( "link",true)
@@ -452,11 +452,11 @@ class MainActivitys : AppCompatActivity() {
         // Span offsets count UTF-16 chars of str1. "《用户协议》" spans 29 to 34, so the end is 35. Any
         // edit to the text before or inside the titles means recounting every offset here and at
         // 348 and 406.
-        sps_1.setSpan(clickableSpanTwo1, 29, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        sps_1.setSpan(clickableSpanTwo21, 36, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sps_1.setSpan(agreementSpan, 29, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sps_1.setSpan(emptySpan, 36, 36, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // "《隐私政策》" spans 36 to 41, so the end is 42. This span opens a bundled asset page, while
         // the user-agreement span reads register_url from SPUtils.
-        sps_1.setSpan(clickableSpanTwo31, 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sps_1.setSpan(privacySpan, 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val foreColors = ForegroundColorSpan(Color.parseColor("#333333"))
         sps_1.setSpan(foreColors, 42, str1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan only gets taps when the TextView uses LinkMovementMethod.

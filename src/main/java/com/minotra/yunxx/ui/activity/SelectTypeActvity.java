@@ -155,8 +155,8 @@ public class SelectTypeActvity extends BaseMyActivity {
                 // Rebuilt from scratch so deselected tags drop out.
                 mVals1.clear();
 
-                for (Integer str : selectedList) {
-                    mVals1.add(mVals.get(str));
+                for (Integer index : selectedList) {
+                    mVals1.add(mVals.get(index));
                 }
 
                 adapter1.notifyDataChanged();

@@ -18,7 +18,7 @@ class SelectorggActvity : BaseMyActivity() {
     var adapte: SelectorGuanggAdapter? = null
     var currentP: Int = 0
     var mPageId: Int = 0
-    var positions: Int = 0
+    var selectedId: Int = 0
     var list = ArrayList<SelectorGuanggBean.ListBean>()
     override fun getLayoutRes(): Int {
         return R.layout.activity_select_gg
@@ -36,7 +36,7 @@ class SelectorggActvity : BaseMyActivity() {
             val i = Intent()
             // Sends the selected item's id, not its row index. It stays 0 unless an item was
             // clicked or a ggId was passed in.
-            i.putExtra("position", positions)
+            i.putExtra("position", selectedId)
             mActivity.setResult(RESULT_OK, i)
             finish()
         }
@@ -60,7 +60,7 @@ class SelectorggActvity : BaseMyActivity() {
         rv_seltor_gg.layoutManager =LinearLayoutManager(mContent)
         adapte = SelectorGuanggAdapter(list)
         rv_seltor_gg.adapter = adapte
-        positions = intent.getIntExtra("ggId",0) // the template chosen before, until a tap
+        selectedId = intent.getIntExtra("ggId",0) // the template chosen before, until a tap
         netWork(mPageId)
 
         // Only the clicked row is marked selected. The old row (currentP) and the new row are both
@@ -75,7 +75,7 @@ class SelectorggActvity : BaseMyActivity() {
             adapter.notifyItemChanged(position)
             adapter.notifyItemChanged(currentP)
             // Stores the item's id for the result. currentP keeps the row index.
-            positions = list[position].id
+            selectedId = list[position].id
             currentP = position
         }
     }
@@ -95,9 +95,9 @@ class SelectorggActvity : BaseMyActivity() {
 
                         // On every page the item with the chosen id (ggId until a tap) is marked
                         // selected and currentP points to its row. An id of 0 marks nothing.
-                        if (positions != 0){
+                        if (selectedId != 0){
                             for (i in 0..list.size - 1) {
-                                if (list.get(i).id !=positions) list[i].type = false  else {
+                                if (list.get(i).id !=selectedId) list[i].type = false  else {
                                     list[i].type = true
                                     currentP = i
                                 }

@@ -43,7 +43,7 @@ class AddImageActivity : BaseMyActivity() {
     var image = ""
     override fun initData() {
         setShow(true)
-        setAdapter1()
+        setAdapter()
         findViewById<View>(R.id.rl_title).setBackgroundColor(resources.getColor(R.color.white))
         val textView: TextView = findViewById(R.id.tv_title)
         textView.text = "更换封面"
@@ -85,7 +85,7 @@ class AddImageActivity : BaseMyActivity() {
             if (!TextUtils.isEmpty(fmImage)) {
 
             }
-            // The list was filled after the adapter was created in setAdapter1, so the grid must
+            // The list was filled after the adapter was created in setAdapter, so the grid must
             // be refreshed.
             gridAdapter!!.notifyDataSetChanged()
         }
@@ -106,7 +106,7 @@ class AddImageActivity : BaseMyActivity() {
         return R.layout.activity_add_img
     }
 
-    private fun setAdapter1() {
+    private fun setAdapter() {
         // Roughly the screen width in inches, with at least 4 columns. For example, 1080 px / 480
         // dpi gives 2, which is raised to 4.
         var columns: Int = resources.displayMetrics.widthPixels / resources.displayMetrics.densityDpi
@@ -181,8 +181,8 @@ class AddImageActivity : BaseMyActivity() {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             // compressPath is used because the picker is set to compress. Only the first pick
             // matters, since selection is single.
-            val uri1 = DeviceUtils.getImageContentUri(mContent, selectList[0].compressPath)
-            this.initUCrop(uri1)
+            val uri = DeviceUtils.getImageContentUri(mContent, selectList[0].compressPath)
+            this.initUCrop(uri)
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             val imageUri: Uri? = UCrop.getOutput(data!!)
             val path = roadImageView(imageUri!!)
