@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebSettings
 
@@ -315,7 +314,6 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
     @get:JvmName("getTitle_2")
     var title = ""
     var fmImage = ""
-    val cover_img1 get() = fmImage
     var avatar = ""
     var date = ""
     var goods = 1
@@ -365,8 +363,8 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
 
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             val goods2 = data!!.getIntExtra("goods", 1)
-            val pings2 = data!!.getIntExtra("pings", 1)
-            val looks2 = data!!.getIntExtra("looks", 1)
+            val pings2 = data.getIntExtra("pings", 1)
+            val looks2 = data.getIntExtra("looks", 1)
 
             if (goods2 == goods && pings2 == pings && looks2 == looks) {
                 goods = goods2
@@ -420,11 +418,11 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
             }
         }
 
-        val nonVideoLayout = mFrameLayout as View
-        val videoLayout = mVideoLayout as ViewGroup
+        val nonVideoLayout = mFrameLayout
+        val videoLayout = mVideoLayout
         val loadingView = layoutInflater.inflate(R.layout.view_loading_video, null)
 
-        webChromeClient = InitWebViewChromeClient(this, nonVideoLayout, videoLayout, loadingView, nonVideoLayout, videoLayout, loadingView, webview)
+        webChromeClient = InitWebViewChromeClient(this, nonVideoLayout, videoLayout, loadingView, webview)
 
         webChromeClient!!.setOnToggledFullscreen(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
             override fun toggledFullscreen(fullscreen: Boolean) {
@@ -436,7 +434,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
                     attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                     window.attributes = attrs
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                     }
@@ -447,7 +445,7 @@ class AboutFbDetailActivity : BaseMyActivity() ,VideoEnabledWebView.OnClickImage
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
                     attrs.flags = attrs.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.inv()
                     window.attributes = attrs
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         //noinspection all
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                     }

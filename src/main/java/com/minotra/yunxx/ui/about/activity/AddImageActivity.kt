@@ -14,6 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.photo.adapter.GridAdapter
@@ -21,6 +22,7 @@ import com.photo.view.CustomeGridView
 import com.garriro.network.base.BaseMyActivity
 import com.vondear.rxtool.RxPhotoTool
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import com.minotra.yunxx.R
 import com.minotra.yunxx.utils.DeviceUtils
 import com.minotra.yunxx.utils.GlideUtils
@@ -41,7 +43,7 @@ class AddImageActivity : BaseMyActivity() {
     var image = ""
     override fun initData() {
         setShow(true)
-        setAdapter1()
+        setAdapter()
         findViewById<View>(R.id.rl_title).setBackgroundColor(resources.getColor(R.color.white))
         val textView: TextView = findViewById(R.id.tv_title)
         textView.text = "更换封面"
@@ -83,7 +85,7 @@ class AddImageActivity : BaseMyActivity() {
             if (!TextUtils.isEmpty(fmImage)) {
 
             }
-            // The list was filled after the adapter was created in setAdapter1, so the grid must
+            // The list was filled after the adapter was created in setAdapter, so the grid must
             // be refreshed.
             gridAdapter!!.notifyDataSetChanged()
         }
@@ -104,7 +106,7 @@ class AddImageActivity : BaseMyActivity() {
         return R.layout.activity_add_img
     }
 
-    private fun setAdapter1() {
+    private fun setAdapter() {
         // Roughly the screen width in inches, with at least 4 columns. For example, 1080 px / 480
         // dpi gives 2, which is raised to 4.
         var columns: Int = resources.displayMetrics.widthPixels / resources.displayMetrics.densityDpi
@@ -129,7 +131,7 @@ class AddImageActivity : BaseMyActivity() {
                             .openGallery(PictureMimeType.ofImage())
                             .theme(R.style.picture_default_style)//主题样式设置 具体参考 values/style
                             .imageSpanCount(4)//每行显示个数 int
-                            .selectionMode(1)// 单选
+                            .selectionMode(PictureConfig.SINGLE)// 单选
                             .previewVideo(true)// 是否可预览视频 true or false
                             .enablePreviewAudio(true)//是否可播放音频 true or false
                             .isCamera(false) //是否显示拍照按钮 true or false
@@ -179,14 +181,14 @@ class AddImageActivity : BaseMyActivity() {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             // compressPath is used because the picker is set to compress. Only the first pick
             // matters, since selection is single.
-            val uri1 = DeviceUtils.getImageContentUri(mContent, selectList[0].compressPath)
-            this.initUCrop(uri1)
+            val uri = DeviceUtils.getImageContentUri(mContent, selectList[0].compressPath)
+            this.initUCrop(uri)
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             val imageUri: Uri? = UCrop.getOutput(data!!)
             val path = roadImageView(imageUri!!)
             image = path
-            val localMedia: LocalMedia? = LocalMedia()
-            localMedia!!.path = path
+            val localMedia = LocalMedia()
+            localMedia.path = path
 
             // The cropped image is inserted right after the picker tile and becomes the chosen
             // cover, the only one checked.
@@ -215,7 +217,7 @@ class AddImageActivity : BaseMyActivity() {
         val datetime = format.format(Date(time))
         val destinationUri = Uri.fromFile(File(cacheDir, datetime + ".jpeg"))
         val options = UCrop.Options()
-        options.setAllowedGestures(2, 1, 3)
+        options.setAllowedGestures(UCropActivity.ROTATE, UCropActivity.SCALE, UCropActivity.ALL)
         options.setToolbarColor(ActivityCompat.getColor(this, R.color.colorPrimary))
         options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorPrimaryDark))
         options.setMaxScaleMultiplier(5f)
