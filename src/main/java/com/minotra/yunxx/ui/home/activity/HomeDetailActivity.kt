@@ -97,7 +97,7 @@ class HomeDetailActivity : BaseMyActivity() {
     var typeGood = false
 
     private var commentExpandAdapter: CommentExpandAdapter? = null
-    var dongtPinglListBeanList1 = ArrayList<HomePlBean.ListBean>()
+    var commentList = ArrayList<HomePlBean.ListBean>()
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_home_detail
@@ -371,9 +371,9 @@ class HomeDetailActivity : BaseMyActivity() {
                         // field. A cursor of 0 means the first page, so the list is replaced
                         // rather than appended to.
                         if (id == 0) {
-                            dongtPinglListBeanList1.clear()
+                            commentList.clear()
                         }
-                        dongtPinglListBeanList1.addAll(t.list)
+                        commentList.addAll(t.list)
                         if (t.list.size > 0) {
                             // The cursor for the next page is the id of the last comment received.
                             // An empty page leaves mPageId unchanged, so the next load-more asks
@@ -382,7 +382,7 @@ class HomeDetailActivity : BaseMyActivity() {
                         }
                         // Every group is expanded after each load, so replies are always shown
                         // under their parent comment.
-                        for (i in dongtPinglListBeanList1.indices) {
+                        for (i in commentList.indices) {
                             rv_about_detail_pl.expandGroup(i)
                         }
                         // When count is below page_count, load-more is marked finished and no
@@ -427,31 +427,31 @@ class HomeDetailActivity : BaseMyActivity() {
 
     private fun initExpandableListView() {
         rv_about_detail_pl.setGroupIndicator(null)
-        commentExpandAdapter = CommentExpandAdapter(mActivity, dongtPinglListBeanList1)
+        commentExpandAdapter = CommentExpandAdapter(mActivity, commentList)
         rv_about_detail_pl.setAdapter(commentExpandAdapter)
-        for (i in dongtPinglListBeanList1.indices) {
+        for (i in commentList.indices) {
             rv_about_detail_pl.expandGroup(i)
         }
         commentExpandAdapter!!.setOnClickItemListen(object : CommentExpandAdapter.OnClickItemListen {
             override fun setOnclickListen(p: Int) {
                 val bundle = Bundle()
-                bundle.putInt("id", dongtPinglListBeanList1[p].user_id)
+                bundle.putInt("id", commentList[p].user_id)
                 startAct(OtherUserActivity::class.java, bundle)
             }
         })
         commentExpandAdapter!!.setOnClickItemListen1(object : CommentExpandAdapter.OnClickItemListen1 {
             override fun setOnclickListen1(p: Int) {
                 val bundle = Bundle()
-                bundle.putString("title", dongtPinglListBeanList1[p].full_name)
-                bundle.putString("head", dongtPinglListBeanList1[p].avater)
+                bundle.putString("title", commentList[p].full_name)
+                bundle.putString("head", commentList[p].avater)
                 bundle.putInt("position", p)
-                bundle.putString("content", dongtPinglListBeanList1[p].content)
-                bundle.putString("time", dongtPinglListBeanList1[p].date)
-                bundle.putInt("like_num", dongtPinglListBeanList1[p].like_count)
-                bundle.putInt("user_id", dongtPinglListBeanList1[p].user_id)
-                bundle.putInt("article_id", dongtPinglListBeanList1[p].article_id)
-                bundle.putInt("is_like", dongtPinglListBeanList1[p].is_like)
-                bundle.putInt("commend_id", dongtPinglListBeanList1[p].id)
+                bundle.putString("content", commentList[p].content)
+                bundle.putString("time", commentList[p].date)
+                bundle.putInt("like_num", commentList[p].like_count)
+                bundle.putInt("user_id", commentList[p].user_id)
+                bundle.putInt("article_id", commentList[p].article_id)
+                bundle.putInt("is_like", commentList[p].is_like)
+                bundle.putInt("commend_id", commentList[p].id)
                 // Request code 100 is matched in onActivityResult. The detail screen is expected
                 // to return position, is_like and like_num.
                 startActForResult(HomePingDetailActivity::class.java, bundle, 100)
@@ -459,22 +459,22 @@ class HomeDetailActivity : BaseMyActivity() {
         })
         commentExpandAdapter!!.setOnClickItemGoodListen(object : CommentExpandAdapter.OnClickItemGoodListen {
             override fun setOnclickGoodListen(p: Int) {
-                val islike = dongtPinglListBeanList1.get(p).is_like
-                val like_count = dongtPinglListBeanList1.get(p).like_count
+                val islike = commentList.get(p).is_like
+                val like_count = commentList.get(p).like_count
                 if (TextUtils.isEmpty(SPUtils.getInstance().getString("token"))) {
                     startAct(LoginActivity::class.java)
                 } else {
                     // Comment likes are toggled locally from the cached is_like and like_count
                     // before the server replies.
                     if (islike == 0) {
-                        userCommit(5, dongtPinglListBeanList1.get(p).id, 1, "")
-                        dongtPinglListBeanList1.get(p).setIs_like(1)
-                        dongtPinglListBeanList1.get(p).setLike_count(like_count + 1)
+                        userCommit(5, commentList.get(p).id, 1, "")
+                        commentList.get(p).setIs_like(1)
+                        commentList.get(p).setLike_count(like_count + 1)
                         commentExpandAdapter!!.notifyDataSetChanged()
                     } else {
-                        userCommit(5, dongtPinglListBeanList1.get(p).id, 2, "")
-                        dongtPinglListBeanList1.get(p).setIs_like(0)
-                        dongtPinglListBeanList1.get(p).setLike_count(like_count - 1)
+                        userCommit(5, commentList.get(p).id, 2, "")
+                        commentList.get(p).setIs_like(0)
+                        commentList.get(p).setLike_count(like_count - 1)
                         commentExpandAdapter!!.notifyDataSetChanged()
                     }
                 }
@@ -483,32 +483,32 @@ class HomeDetailActivity : BaseMyActivity() {
         commentExpandAdapter!!.setOnClickMyItemListen(object : CommentExpandAdapter.OnClickMyItemListen {
             override fun setOnclickListen(p: Int, view: View?, commentDetailBean: HomePlBean.ListBean?, list: MutableList<HomePlBean.ListBean.ChildInfoBean>?) {
                 val bundle = Bundle()
-                bundle.putString("title", dongtPinglListBeanList1[p].full_name)
-                bundle.putString("head", dongtPinglListBeanList1[p].avater)
+                bundle.putString("title", commentList[p].full_name)
+                bundle.putString("head", commentList[p].avater)
                 bundle.putInt("position", p)
-                bundle.putString("content", dongtPinglListBeanList1[p].content)
-                bundle.putString("time", dongtPinglListBeanList1[p].date)
-                bundle.putInt("like_num", dongtPinglListBeanList1[p].like_count)
-                bundle.putInt("user_id", dongtPinglListBeanList1[p].user_id)
-                bundle.putInt("article_id", dongtPinglListBeanList1[p].article_id)
-                bundle.putInt("is_like", dongtPinglListBeanList1[p].is_like)
-                bundle.putInt("commend_id", dongtPinglListBeanList1[p].id)
+                bundle.putString("content", commentList[p].content)
+                bundle.putString("time", commentList[p].date)
+                bundle.putInt("like_num", commentList[p].like_count)
+                bundle.putInt("user_id", commentList[p].user_id)
+                bundle.putInt("article_id", commentList[p].article_id)
+                bundle.putInt("is_like", commentList[p].is_like)
+                bundle.putInt("commend_id", commentList[p].id)
                 startActForResult(HomePingDetailActivity::class.java, bundle, 100)
             }
         })
         commentExpandAdapter!!.setOnClickItemListen2(object : CommentExpandAdapter.OnClickItemListen2 {
             override fun setOnclickListen2(p: Int) {
                 val bundle = Bundle()
-                bundle.putString("title", dongtPinglListBeanList1[p].full_name)
-                bundle.putString("head", dongtPinglListBeanList1[p].avater)
+                bundle.putString("title", commentList[p].full_name)
+                bundle.putString("head", commentList[p].avater)
                 bundle.putInt("position", p)
-                bundle.putString("content", dongtPinglListBeanList1[p].content)
-                bundle.putString("time", dongtPinglListBeanList1[p].date)
-                bundle.putInt("like_num", dongtPinglListBeanList1[p].like_count)
-                bundle.putInt("user_id", dongtPinglListBeanList1[p].user_id)
-                bundle.putInt("article_id", dongtPinglListBeanList1[p].article_id)
-                bundle.putInt("is_like", dongtPinglListBeanList1[p].is_like)
-                bundle.putInt("commend_id", dongtPinglListBeanList1[p].id)
+                bundle.putString("content", commentList[p].content)
+                bundle.putString("time", commentList[p].date)
+                bundle.putInt("like_num", commentList[p].like_count)
+                bundle.putInt("user_id", commentList[p].user_id)
+                bundle.putInt("article_id", commentList[p].article_id)
+                bundle.putInt("is_like", commentList[p].is_like)
+                bundle.putInt("commend_id", commentList[p].id)
                 startActForResult(HomePingDetailActivity::class.java, bundle, 100)
             }
         })
@@ -605,8 +605,8 @@ class HomeDetailActivity : BaseMyActivity() {
             // Only position is checked for the -1 default. A missing is_like or like_num would be
             // written into the item as -1.
             if (position != -1) {
-                dongtPinglListBeanList1.get(position).setIs_like(is_like)
-                dongtPinglListBeanList1.get(position).setLike_count(like_num)
+                commentList.get(position).setIs_like(is_like)
+                commentList.get(position).setLike_count(like_num)
                 commentExpandAdapter!!.notifyDataSetChanged()
             }
         }
